@@ -1,0 +1,100 @@
+package com.mitenia.sortlistview;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.talrilia.fangmengbao.R;
+
+/**
+ * 右侧字母索引条，触摸时回调所选字母，并在 textView 上显示该字母。
+ */
+public class SideBar extends View {
+
+    private static final String[] b = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N",
+            "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#"};
+
+    public interface OnTouchingLetterChangedListener {
+        public void onTouchingLetterChanged(String s);
+    }
+
+    private OnTouchingLetterChangedListener onTouchingLetterChangedListener;
+    // 当前选中的字母下标
+    private int choose = -1;
+    private Paint paint = new Paint();
+    private TextView mTextDialog;
+
+    public SideBar(Context context) {
+        super(context);
+    }
+
+    public SideBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public SideBar(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    /**
+     * 触摸时在中间显示字母的 TextView
+     */
+    public void setTextView(TextView mTextDialog) {
+        this.mTextDialog = mTextDialog;
+    }
+
+    public void setOnTouchingLetterChangedListener(OnTouchingLetterChangedListener listener) {
+        this.onTouchingLetterChangedListener = listener;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        int height = getHeight();
+        int width = getWidth();
+        float singleHeight = (float) height / b.length;
+        for (int i = 0; i < b.length; i++) {
+            paint.reset();
+            paint.setAntiAlias(true);
+            paint.setTextSize(getResources().getDimension(R.dimen.alphabet_size));
+            paint.setColor(i == choose ? Color.parseColor("#3399ff") : Color.rgb(33, 65, 98));
+            paint.setFakeBoldText(i == choose);
+            float x = width / 2f - paint.measureText(b[i]) / 2;
+            float y = singleHeight * i + singleHeight;
+            canvas.drawText(b[i], x, y, paint);
+        }
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        int action = event.getAction();
+        int c = (int) (event.getY() / getHeight() * b.length);
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            setBackgroundColor(Color.TRANSPARENT);
+            choose = -1;
+            invalidate();
+            if (mTextDialog != null) {
+                mTextDialog.setVisibility(View.INVISIBLE);
+            }
+        } else {
+            setBackgroundResource(R.drawable.sidebar_background);
+            if (c != choose && c >= 0 && c < b.length) {
+                if (onTouchingLetterChangedListener != null) {
+                    onTouchingLetterChangedListener.onTouchingLetterChanged(b[c]);
+                }
+                if (mTextDialog != null) {
+                    mTextDialog.setText(b[c]);
+                    mTextDialog.setVisibility(View.VISIBLE);
+                }
+                choose = c;
+                invalidate();
+            }
+        }
+        return true;
+    }
+}
