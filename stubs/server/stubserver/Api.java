@@ -741,6 +741,12 @@ class Api {
         return f == null || f.data == null ? null : f;
     }
 
+    /** The push token that user registered, or null. */
+    synchronized String pushToken(String userId) {
+        User u = users.get(userId);
+        return u == null ? null : u.pushToken;
+    }
+
     /** A title and text for the /page/ links in the catalogue, or null. */
     synchronized String[] pageText(String kind, String id) {
         Map<String, Object> x;

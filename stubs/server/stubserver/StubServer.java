@@ -108,6 +108,11 @@ public class StubServer {
         return "http://127.0.0.1:" + getPort();
     }
 
+    /** The push token the user with that id registered, or null. */
+    public String pushToken(String userId) {
+        return api.pushToken(userId);
+    }
+
     /** The last verification code sent to phone, read from the captured log text, or null. */
     public static String lastCode(String logText, String phone) {
         Matcher m = Pattern.compile("SMS " + Pattern.quote(phone) + " code (\\d+)").matcher(logText);

@@ -76,12 +76,19 @@ public abstract class IDLFragment extends Fragment {
     }
 
     /**
-     * 在界面线程执行；已脱离界面时不执行
+     * 在界面线程执行；已脱离界面时（提交时或执行时）不执行
      */
-    public void runOnUiThread(Runnable action) {
+    public void runOnUiThread(final Runnable action) {
         Activity activity = getActivity();
         if (activity != null) {
-            activity.runOnUiThread(action);
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (getActivity() != null) {
+                        action.run();
+                    }
+                }
+            });
         }
     }
 
