@@ -379,7 +379,7 @@ public class ChooseCityActivity extends IDLActivity implements KVO.Observer {
 
 					@Override
 					public void handleMessage(Message msg) {
-						if (msg.what == 1) {
+						if (msg.what == 1 && running) {
 	                        String chars = ".....";
 	                        // The counter runs 0 to 4 and j runs 1 to 5, so the text shows one to
 	                        // five dots. A new frame comes every 500 ms, so a full cycle takes 2.5
