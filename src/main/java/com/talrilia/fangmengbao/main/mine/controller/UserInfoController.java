@@ -2,6 +2,7 @@ package com.talrilia.fangmengbao.main.mine.controller;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -122,8 +123,9 @@ public class UserInfoController implements KVO.Observer {
             LoadIconTask task = new LoadIconTask(context, url, handlerView.avatarImg, null);
             task.execute(new String[]{url});
         } else {
-            // A blank avatar URL shows the default image.
-            handlerView.avatarImg.setImageResource(R.drawable.icon_av_75);
+            // A blank avatar URL shows the default image, decoded into a bitmap of its own: the
+            // resource's shared one must survive clearImageCache.
+            handlerView.avatarImg.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_av_75));
         }
     }
 
