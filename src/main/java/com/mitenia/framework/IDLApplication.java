@@ -9,6 +9,7 @@ import android.net.Uri;
 
 import com.talrilia.fangmengbao.R;
 import com.talrilia.fangmengbao.receiver.UMMessageClickHandler;
+import com.talrilia.fangmengbao.receiver.UMNotificationClickHandler;
 import com.mitenia.api.ApiInvoker;
 import com.mitenia.location.AppLocationHandler;
 import com.mitenia.location.BMapLocationRequestor;
@@ -56,6 +57,8 @@ public class IDLApplication extends Application {
 
         // 友盟推送消息处理
         PushAgent.getInstance(this).setMessageHandler(new UMMessageClickHandler());
+        // 点击通知：应用由推送启动（未经过欢迎页）时也要处理
+        PushAgent.getInstance(this).setNotificationClickHandler(new UMNotificationClickHandler());
     }
 
     public KVO getKvo() {
