@@ -97,8 +97,8 @@ public class NewsFragment extends IDLFragment implements XListView.IXListViewLis
      * 加载分类信息
      */
     void queryCate() {
-        // On failure the dialog is dismissed here. On success it stays up until the first
-        // category's page finishes loading.
+        // On failure or with no channel the dialog is dismissed here. Otherwise it stays up until
+        // the first category's page finishes loading.
         dialog = ProgressDialogUtil.show(getActivity(), true);
 
         NewsApiInvoker.getInstance().loadChannel(getCityCode(), new BaseApiCallback(getActivity()) {
@@ -111,6 +111,8 @@ public class NewsFragment extends IDLFragment implements XListView.IXListViewLis
                 // An empty channel list leaves the existing tabs unchanged.
                 if (list != null && !list.isEmpty()) {
                     updateCate(list);
+                } else if (dialog.isShowing()) {
+                    dialog.dismiss();
                 }
             }
 
