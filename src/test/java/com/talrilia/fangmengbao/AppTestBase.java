@@ -13,13 +13,16 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.os.Looper;
 
 import com.mitenia.api.ApiInvoker;
@@ -32,7 +35,7 @@ import stubserver.StubServer;
 
 /**
  * Runs a test against the stub API server on the port of the app's api_base_url setting, with the
- * permissions a user grants, and a logged-out session afterwards.
+ * permissions a user grants, and a logged-out session afterwards; a new server for each test class.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -54,6 +57,16 @@ public abstract class AppTestBase {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_CONTACTS);
     }
 
+    /** Each test class starts from the catalogue alone. */
+    @AfterClass
+    public static void stopServer() {
+        if (server != null) {
+            server.stop();
+            server = null;
+            serverLog.reset();
+        }
+    }
+
     @After
     public void logOut() {
         Session.getInstance().logout();
@@ -73,6 +86,12 @@ public abstract class AppTestBase {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Runs the main looper until no loading dialog shows, as a user must wait. */
+    protected static void waitForLoading() throws Exception {
+        idleFor(100);
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 
     protected static void idleFor(long millis) {

@@ -25,7 +25,6 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import com.talrilia.fangmengbao.AppTestBase;
 import com.talrilia.fangmengbao.R;
@@ -198,7 +197,7 @@ public class ShareNewsPushTest extends AppTestBase {
         waitFor(() -> tabs.getChildCount() == 1 && list.getAdapter().getCount() == 3);
         assertEquals("北京楼市一周观察", title(list, 1));
         changeCity(main, "3", "杭州");
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        waitForLoading();
         assertEquals(2, list.getAdapter().getCount());
     }
 

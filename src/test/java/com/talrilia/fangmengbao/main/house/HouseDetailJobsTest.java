@@ -2,7 +2,6 @@ package com.talrilia.fangmengbao.main.house;
 
 import static com.talrilia.fangmengbao.main.house.HouseListJobsTest.next;
 import static com.talrilia.fangmengbao.main.house.HouseListJobsTest.open;
-import static com.talrilia.fangmengbao.main.house.HouseListJobsTest.settle;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +36,7 @@ public class HouseDetailJobsTest extends AppTestBase {
     private HouseDetailActivity detail(String houseId) throws Exception {
         Intent intent = new Intent(app, HouseDetailActivity.class).putExtra("houseId", houseId);
         HouseDetailActivity detail = Robolectric.buildActivity(HouseDetailActivity.class, intent).setup().get();
-        settle();
+        waitForLoading();
         return detail;
     }
 
@@ -71,7 +70,7 @@ public class HouseDetailJobsTest extends AppTestBase {
     private static Activity page(HouseDetailActivity detail, int button) throws Exception {
         detail.findViewById(button).performClick();
         Activity page = open(shadowOf(detail).getNextStartedActivity());
-        settle();
+        waitForLoading();
         return page;
     }
 
@@ -82,12 +81,12 @@ public class HouseDetailJobsTest extends AppTestBase {
         ImageView heart = (ImageView) detail.findViewById(R.id.favoriteBtn);
         assertEquals(R.drawable.heart_iv, shadowOf(heart.getDrawable()).getCreatedFromResId());
         heart.performClick();
-        settle();
+        waitForLoading();
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
         heart = (ImageView) detail("102").findViewById(R.id.favoriteBtn);
         assertEquals(R.drawable.heart_red, shadowOf(heart.getDrawable()).getCreatedFromResId());
         heart.performClick();
-        settle();
+        waitForLoading();
         assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
         heart = (ImageView) detail("102").findViewById(R.id.favoriteBtn);
         assertEquals(R.drawable.heart_iv, shadowOf(heart.getDrawable()).getCreatedFromResId());
@@ -100,7 +99,7 @@ public class HouseDetailJobsTest extends AppTestBase {
         waitFor(() -> banner.getChildCount() > 0);
         banner.getChildAt(0).findViewById(R.id.imageView).performClick();
         Activity album = open(shadowOf(detail).getNextStartedActivity());
-        settle();
+        waitForLoading();
         RadioGroup tabs = (RadioGroup) album.findViewById(R.id.tabBar);
         ViewPager pager = (ViewPager) album.findViewById(R.id.house_type_view_pager);
         ViewGroup tips = (ViewGroup) album.findViewById(R.id.pageTipLayout);

@@ -7,7 +7,6 @@ import java.util.TreeSet;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -56,12 +55,6 @@ public class HouseListJobsTest extends AppTestBase {
         return main;
     }
 
-    /** Waits for the modal loading dialog to close, as a user must. */
-    static void settle() throws Exception {
-        idleFor(100);
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-    }
-
     static void tab(Activity main, int radio) {
         ((RadioButton) main.findViewById(radio)).setChecked(true);
         idleFor(100);
@@ -106,11 +99,11 @@ public class HouseListJobsTest extends AppTestBase {
         assertEquals("ShareListActivity", next(main));
 
         main.findViewById(R.id.home_house_btn).performClick();
-        settle();
+        waitForLoading();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof HouseFragment);
         tab(main, R.id.homeRadio);
         main.findViewById(R.id.home_news_btn).performClick();
-        settle();
+        waitForLoading();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof NewsFragment);
     }
 
@@ -118,7 +111,7 @@ public class HouseListJobsTest extends AppTestBase {
     public void houseListPagesRefreshesReloadsOnCityChangeAndRecommends() throws Exception {
         MainActivity main = main();
         tab(main, R.id.houseRadio);
-        settle();
+        waitForLoading();
         ListView list = (ListView) main.findViewById(R.id.listView);
         View noData = list.getRootView().findViewById(R.id.noDataTxt);
         View footer = list.findViewById(R.id.xlistview_footer_content);
@@ -126,11 +119,11 @@ public class HouseListJobsTest extends AppTestBase {
         assertEquals("滨江花园 浦东新区", row(list, 1));
         assertEquals(View.VISIBLE, footer.getVisibility());
         loadMore(list);
-        settle();
+        waitForLoading();
         assertEquals(14, list.getCount());
         assertEquals(View.GONE, footer.getVisibility());
         pull(list);
-        settle();
+        waitForLoading();
         assertEquals(12, list.getCount());
 
         list.getAdapter().getView(1, null, list).findViewById(R.id.recommendBtn).performClick();
@@ -145,7 +138,7 @@ public class HouseListJobsTest extends AppTestBase {
         IDLApplication.getInstance().getKvo().fire("ChangeCityEvent", city);
         tab(main, R.id.homeRadio);
         tab(main, R.id.houseRadio);
-        settle();
+        waitForLoading();
         assertEquals(2, list.getCount());
         assertEquals(View.VISIBLE, noData.getVisibility());
 
@@ -155,7 +148,7 @@ public class HouseListJobsTest extends AppTestBase {
         IDLApplication.getInstance().getKvo().fire("KVOLoginSuccess", Activity.RESULT_OK);
         tab(main, R.id.homeRadio);
         tab(main, R.id.houseRadio);
-        settle();
+        waitForLoading();
         assertEquals(4, list.getCount());
         assertEquals(View.GONE, noData.getVisibility());
         list.getAdapter().getView(2, null, list).findViewById(R.id.recommendBtn).performClick();
@@ -172,12 +165,12 @@ public class HouseListJobsTest extends AppTestBase {
         tab(main, R.id.mineRadio);
         main.findViewById(R.id.myFavoriteBtn).performClick();
         Activity favorites = open(shadowOf(main).getNextStartedActivity());
-        settle();
+        waitForLoading();
         ListView list = (ListView) favorites.findViewById(R.id.listView);
         assertEquals(12, list.getCount());
         assertEquals("东方名城 【浦东新区】", row(list, 2));
         loadMore(list);
-        settle();
+        waitForLoading();
         assertEquals(13, list.getCount());
         assertEquals("长安府 【朝阳区】", row(list, 11));
 
