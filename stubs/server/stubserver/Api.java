@@ -155,7 +155,7 @@ class Api {
             case "GET cities": return cities(b);
             case "POST pushtoken":
                 need(u).pushPlatform = str(b, "platform");
-                u.pushToken = str(b, "tokenPackage");
+                u.pushToken = str(sheet(b, "tokenPackage"), "channelId");
                 return m();
             case "GET latestversion": return cat.latestVersion;
             // 首页、楼盘、收藏

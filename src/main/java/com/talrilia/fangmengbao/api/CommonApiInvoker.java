@@ -75,7 +75,7 @@ public class CommonApiInvoker {
 		
 		Map<String, Object> bizData = MapBuilder.create()
 			.put("platform", "umengpush")
-			.put("tokenPackage",token)
+			.put("tokenPackage",tokenPackage)
 			.get();
 		
 		ApiRequest apiRequest = ApiRequestBuilder.build(bizData);
