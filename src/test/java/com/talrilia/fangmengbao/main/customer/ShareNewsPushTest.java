@@ -250,7 +250,7 @@ public class ShareNewsPushTest extends AppTestBase {
         open(SplashActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         shadowOf(app).clearNextStartedActivities();
         PushAgent.deliver(app, note);
-        assertEquals(".main.customer.CustomerDetailActivity 1234", opened());
+        assertNull(opened());
         NotificationManager notes = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(notes).size());
         PushAgent.deliver(app, push("custom", "TEAM", null));
