@@ -56,7 +56,8 @@ public class StubServer {
     private final ExecutorService pool;
     private final PrintStream log;
     private final ObjectMapper json = new ObjectMapper();
-    private Api api;
+    private File catalogue;
+    private volatile Api api;
 
     private StubServer(int port, PrintStream log) throws IOException {
         this.log = log;
@@ -83,15 +84,24 @@ public class StubServer {
     public static StubServer start(int port, File catalogue, PrintStream log) throws IOException {
         System.setProperty("java.awt.headless", "true");
         StubServer server = new StubServer(port, log);
-        File file = Catalogue.resolve(catalogue);
+        server.catalogue = Catalogue.resolve(catalogue);
         try {
-            server.api = new Api(new Catalogue(file, server.getBaseUrl()), log, server.getBaseUrl());
-        } catch (Exception e) {
+            server.reset();
+        } catch (IOException e) {
             server.stop();
-            throw new IOException("cannot read catalogue " + file.getAbsolutePath(), e);
+            throw e;
         }
         server.http.start();
         return server;
+    }
+
+    /** Starts over from the catalogue alone: users, customers, wallets and the rest are empty again. */
+    public void reset() throws IOException {
+        try {
+            api = new Api(new Catalogue(catalogue, getBaseUrl()), log, getBaseUrl());
+        } catch (Exception e) {
+            throw new IOException("cannot read catalogue " + catalogue.getAbsolutePath(), e);
+        }
     }
 
     public void stop() {

@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.net.URI;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -35,7 +36,7 @@ import stubserver.StubServer;
 
 /**
  * Runs a test against the stub API server on the port of the app's api_base_url setting, with the
- * permissions a user grants, and a logged-out session afterwards; a new server for each test class.
+ * permissions a user grants, and a logged-out session afterwards; the server starts over for each test class.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -59,11 +60,9 @@ public abstract class AppTestBase {
 
     /** Each test class starts from the catalogue alone. */
     @AfterClass
-    public static void stopServer() {
+    public static void resetServer() throws Exception {
         if (server != null) {
-            server.stop();
-            server = null;
-            serverLog.reset();
+            server.reset();
         }
     }
 
@@ -86,6 +85,13 @@ public abstract class AppTestBase {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Runs the main looper until no request of the app's client is under way any more. */
+    protected static void waitForRequests() throws Exception {
+        waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().equals(ApiInvoker.class.getName()))));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until no loading dialog shows, as a user must wait. */

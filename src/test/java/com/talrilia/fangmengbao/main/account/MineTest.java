@@ -115,7 +115,9 @@ public class MineTest extends AppTestBase {
         signUp(phone, "pw");
         MainActivity main = mineTab();
         click(main, R.id.userInfo);
-        return next(main, UserSettingsActivity.class);
+        UserSettingsActivity settings = next(main, UserSettingsActivity.class);
+        waitForRequests(); // the two screens' profile reloads
+        return settings;
     }
 
     private static void clickDialog(int which) {
