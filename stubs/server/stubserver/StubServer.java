@@ -139,7 +139,7 @@ public class StubServer {
         File catalogue = args.length > 1 ? new File(args[1]) : null;
         StubServer server = start(port, catalogue, System.out);
         System.out.println("Stub API server listening on " + server.getBaseUrl() + "/api/ (catalogue "
-                + Catalogue.resolve(catalogue).getPath() + ")");
+                + server.catalogue.getPath() + ")");
         synchronized (StubServer.class) {
             StubServer.class.wait();
         }
@@ -174,9 +174,6 @@ public class StubServer {
     @SuppressWarnings("unchecked")
     private void api(HttpExchange ex, String name) throws IOException {
         String method = ex.getRequestMethod();
-        if (name.endsWith("/")) {
-            name = name.substring(0, name.length() - 1);
-        }
         Map<String, Object> request;
         Map<String, Object> biz;
         try {
@@ -185,14 +182,8 @@ public class StubServer {
                     : new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             request = Api.blank(raw) ? new HashMap<String, Object>()
                     : json.readValue(Base64.getMimeDecoder().decode(URLDecoder.decode(raw.trim(), "UTF-8")), Map.class);
-            Object bizData = request.get("bizData");
-            if (bizData instanceof Map) {
-                biz = (Map<String, Object>) bizData;
-            } else if (bizData == null || Api.blank(String.valueOf(bizData))) {
-                biz = new HashMap<String, Object>();
-            } else {
-                biz = json.readValue(String.valueOf(bizData), Map.class);
-            }
+            String bizData = Api.str(request, "bizData");
+            biz = Api.blank(bizData) ? new HashMap<String, Object>() : json.readValue(bizData, Map.class);
         } catch (Exception e) {
             log.println(method + " /api/" + name + " 400 " + e);
             send(ex, 400, "text/plain", "bad request: " + e);
@@ -205,13 +196,13 @@ public class StubServer {
         try {
             Object result = api.call(method, name, token, biz);
             log.println(method + " /api/" + name + " 200");
-            sendJson(ex, 200, Api.m("success", true, "msg", null, "bizData", result));
+            answer(ex, 200, null, result);
         } catch (Api.Fail e) {
             log.println(method + " /api/" + name + " 200 fail: " + e.getMessage());
-            sendJson(ex, 200, Api.m("success", false, "msg", e.getMessage(), "bizData", null));
+            answer(ex, 200, e.getMessage(), null);
         } catch (Api.Forbidden e) {
             log.println(method + " /api/" + name + " 403");
-            sendJson(ex, 403, Api.m("success", false, "msg", "请先登录", "bizData", null));
+            answer(ex, 403, "请先登录", null);
         } catch (Api.NotFound e) {
             log.println(method + " /api/" + name + " 404");
             send(ex, 404, "text/plain", "no route " + method + " " + name);
@@ -233,12 +224,12 @@ public class StubServer {
         }
         String fileName = form.get("fileName");
         if (Api.blank(fileName)) {
-            sendJson(ex, 200, Api.m("success", false, "msg", "缺少文件名", "bizData", null));
+            answer(ex, 200, "缺少文件名", null);
             return;
         }
         String id = api.createFileMeta(form.get("uid"), form.get("dir"), fileName);
         log.println("POST /fs/meta 200 " + id + " " + form.get("dir") + "/" + fileName);
-        sendJson(ex, 200, Api.m("success", true, "msg", null, "bizData", Api.m("fileId", id)));
+        answer(ex, 200, null, Api.m("fileId", id));
     }
 
     private void file(HttpExchange ex, String id) throws IOException {
@@ -250,12 +241,12 @@ public class StubServer {
             byte[] data = filePart(ex.getRequestHeaders().getFirst("Content-Type"),
                     ex.getRequestBody().readAllBytes(), "file");
             if (data == null) {
-                sendJson(ex, 200, Api.m("success", false, "msg", "缺少文件", "bizData", null));
+                answer(ex, 200, "缺少文件", null);
             } else if (!api.upload(id, data)) {
-                sendJson(ex, 200, Api.m("success", false, "msg", "文件不存在", "bizData", null));
+                answer(ex, 200, "文件不存在", null);
             } else {
                 log.println("POST /fs/file/" + id + " 200 " + data.length + " bytes");
-                sendJson(ex, 200, Api.m("success", true, "msg", null, "bizData", Api.m("fileId", id)));
+                answer(ex, 200, null, Api.m("fileId", id));
             }
             return;
         }
@@ -316,7 +307,7 @@ public class StubServer {
             return;
         }
         String title = html(text[0]);
-        send(ex, 200, "text/html; charset=utf-8", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title
+        send(ex, 200, "text/html", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title
                 + "</title></head><body><h1>" + title + "</h1><p>" + html(text[1]) + "</p></body></html>");
     }
 
@@ -324,12 +315,14 @@ public class StubServer {
         return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
-    private void sendJson(HttpExchange ex, int status, Object body) throws IOException {
-        send(ex, status, "application/json; charset=utf-8", json.writeValueAsBytes(body));
+    /** The answer {success, msg, bizData}: a success when there is no failure message. */
+    private void answer(HttpExchange ex, int status, String failure, Object bizData) throws IOException {
+        send(ex, status, "application/json; charset=utf-8",
+                json.writeValueAsBytes(Api.m("success", failure == null, "msg", failure, "bizData", bizData)));
     }
 
     private static void send(HttpExchange ex, int status, String type, String body) throws IOException {
-        send(ex, status, type + (type.contains("charset") ? "" : "; charset=utf-8"), body.getBytes(StandardCharsets.UTF_8));
+        send(ex, status, type + "; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
