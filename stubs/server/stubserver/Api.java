@@ -128,7 +128,7 @@ class Api {
                 feedbacks.add(m("userId", u == null ? null : u.id, "content", content.trim(), "createTime", now()));
                 return m();
             }
-            case "GET userprofile": return userMap(need(u), token);
+            case "GET userprofile":
             case "GET wallet/myinfo": return userMap(need(u), token);
             case "PUT userprofile":
                 need(u).name = required(b, "name", "请输入姓名");
@@ -163,7 +163,7 @@ class Api {
             case "GET houses": return houses(b);
             case "GET house/detail": return houseDetail(u, house(b));
             case "GET house/photoalbum": return list(items(house(b), "photoAlbums"));
-            case "GET house/param": return new LinkedHashMap<String, Object>(sheet(house(b), "param"));
+            case "GET house/param": return sheet(house(b), "param");
             case "GET housetypes": return list(items(house(b), "houseTypes"));
             case "GET activities": return list(items(house(b), "activities"));
             case "GET favorites": return favorites(need(u), b);
@@ -225,9 +225,7 @@ class Api {
                     if (c.id.equals(str(b, "myBankId"))) card = c;
                 }
                 if (card == null) throw new Fail("银行卡不存在");
-                for (Card c : u.cards) {
-                    c.isDefault = c == card;
-                }
+                makeDefault(u, card);
                 return m();
             }
             case "POST withdrawals/password":
@@ -516,8 +514,7 @@ class Api {
         String keyword = str(b, "keyword");
         List<Customer> mine = new ArrayList<Customer>();
         for (Customer c : customers) {
-            if (c.agentId.equals(u.id) && (blank(keyword) || c.name.contains(keyword.trim())
-                    || c.phoneNo.contains(keyword.trim()))) {
+            if (c.agentId.equals(u.id) && matches(keyword, c.name, c.phoneNo)) {
                 mine.add(c);
             }
         }
@@ -567,10 +564,7 @@ class Api {
 
     private Object wallet(User u) {
         long earned = u.shareMoney + u.recommendMoney + u.teamMoney;
-        Card card = null;
-        for (Card c : u.cards) {
-            if (c.isDefault) card = c;
-        }
+        Card card = defaultCard(u);
         return m("totalAssets", yuan(earned), "shareMoney", yuan(u.shareMoney), "recommendMoney",
                 yuan(u.recommendMoney), "teamMoney", yuan(u.teamMoney), "withdrawals", yuan(u.withdrawn),
                 "isCashPwd", u.cashPwd == null ? "0" : "1", "avaliableMoney", yuan(earned - u.withdrawn),
@@ -615,19 +609,26 @@ class Api {
         card.bankIcon = str(bank, "bankIcon");
         card.provinceId = str(province, "provinceId");
         card.cityId = str(b, "city");
-        // "0" 为设为默认; 第一张卡也是默认卡
-        boolean first = true;
-        for (Card c : u.cards) {
-            if (c.isDefault) first = false;
-        }
-        card.isDefault = "0".equals(str(b, "isDefault")) || first;
-        if (card.isDefault) {
-            for (Card c : u.cards) {
-                c.isDefault = false;
-            }
-        }
         u.cards.add(card);
+        // "0" 为设为默认; 第一张卡也是默认卡
+        if ("0".equals(str(b, "isDefault")) || defaultCard(u) == null) {
+            makeDefault(u, card);
+        }
         return m();
+    }
+
+    private static Card defaultCard(User u) {
+        Card card = null;
+        for (Card c : u.cards) {
+            if (c.isDefault) card = c;
+        }
+        return card;
+    }
+
+    private static void makeDefault(User u, Card card) {
+        for (Card c : u.cards) {
+            c.isDefault = c == card;
+        }
     }
 
     private Object withdraw(User u, Map<String, Object> b) {
@@ -708,8 +709,7 @@ class Api {
         List<User> all = new ArrayList<User>(users.values());
         for (int i = all.size() - 1; i >= 0; i--) {
             User t = all.get(i);
-            if (u.id.equals(t.inviterId) && (blank(keyword) || t.name.contains(keyword.trim())
-                    || t.loginName.contains(keyword.trim()))) {
+            if (u.id.equals(t.inviterId) && matches(keyword, t.name, t.loginName)) {
                 items.add(m("id", t.id, "name", t.name, "phoneNum", t.loginName, "createDate", t.createTime));
             }
         }
@@ -827,6 +827,11 @@ class Api {
         String v = str(b, key);
         if (blank(v)) throw new Fail(msg);
         return v.trim();
+    }
+
+    /** No keyword, or a name or phone number holding it. */
+    private static boolean matches(String keyword, String name, String phone) {
+        return blank(keyword) || name.contains(keyword.trim()) || phone.contains(keyword.trim());
     }
 
     static boolean blank(String s) {
