@@ -29,26 +29,7 @@ public class ApiQueryResult<T> {
      * 分页信息
      */
     public static class PageInfo {
-        private int currentPage;
-        private int pageSize;
         private int totalPage;
-        private int totalCount;
-
-        public int getCurrentPage() {
-            return currentPage;
-        }
-
-        public void setCurrentPage(int currentPage) {
-            this.currentPage = currentPage;
-        }
-
-        public int getPageSize() {
-            return pageSize;
-        }
-
-        public void setPageSize(int pageSize) {
-            this.pageSize = pageSize;
-        }
 
         public int getTotalPage() {
             return totalPage;
@@ -56,14 +37,6 @@ public class ApiQueryResult<T> {
 
         public void setTotalPage(int totalPage) {
             this.totalPage = totalPage;
-        }
-
-        public int getTotalCount() {
-            return totalCount;
-        }
-
-        public void setTotalCount(int totalCount) {
-            this.totalCount = totalCount;
         }
     }
 }

@@ -53,10 +53,6 @@ public class ShareInfo {
         this.showSina = showSina;
     }
 
-    public boolean isShowEmail() {
-        return showEmail;
-    }
-
     public void setShowEmail(boolean showEmail) {
         this.showEmail = showEmail;
     }

@@ -34,16 +34,8 @@ public class LocationPoint {
         this.city = city;
     }
 
-    public String getAddress() {
-        return address;
-    }
-
     public void setAddress(String address) {
         this.address = address;
-    }
-
-    public String getProvince() {
-        return province;
     }
 
     public void setProvince(String province) {

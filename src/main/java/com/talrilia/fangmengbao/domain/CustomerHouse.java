@@ -2,7 +2,7 @@ package com.talrilia.fangmengbao.domain;
 
 /**
  * One house of a customer with its progress. Built by CustomerDetail.customerFromMap and passed
- * to CustomerQrcodeActivity as JSON, so every property has a getter and a setter.
+ * to CustomerQrcodeActivity as JSON, which carries the properties that have a getter.
  * Note the id is housesId (with an s).
  */
 public class CustomerHouse {
@@ -30,10 +30,6 @@ public class CustomerHouse {
 		this.houseBigStatusCode = houseBigStatusCode;
 	}
 
-	public String getHouseBigStatusName() {
-		return houseBigStatusName;
-	}
-
 	public void setHouseBigStatusName(String houseBigStatusName) {
 		this.houseBigStatusName = houseBigStatusName;
 	}
@@ -54,10 +50,6 @@ public class CustomerHouse {
 		this.housesId = housesId;
 	}
 
-	public String getHouseSmallStatusCode() {
-		return houseSmallStatusCode;
-	}
-
 	public void setHouseSmallStatusCode(String houseSmallStatusCode) {
 		this.houseSmallStatusCode = houseSmallStatusCode;
 	}
@@ -70,32 +62,16 @@ public class CustomerHouse {
 		this.houseSmallStatusName = houseSmallStatusName;
 	}
 
-	public String getInfoId() {
-		return infoId;
-	}
-
 	public void setInfoId(String infoId) {
 		this.infoId = infoId;
-	}
-
-	public String getRegionCode() {
-		return regionCode;
 	}
 
 	public void setRegionCode(String regionCode) {
 		this.regionCode = regionCode;
 	}
 
-	public String getRegionName() {
-		return regionName;
-	}
-
 	public void setRegionName(String regionName) {
 		this.regionName = regionName;
-	}
-
-	public String getUpdateTime() {
-		return updateTime;
 	}
 
 	public void setUpdateTime(String updateTime) {
@@ -116,10 +92,6 @@ public class CustomerHouse {
 
 	public void setQrCodeUrl(String qrCodeUrl) {
 		this.qrCodeUrl = qrCodeUrl;
-	}
-
-	public String getCustomerId() {
-		return customerId;
 	}
 
 	public void setCustomerId(String customerId) {

@@ -8,24 +8,12 @@ public class DefineHouse {
 	private String houseName;
 	private String updateTime;
 
-	public String getHouseId() {
-		return houseId;
-	}
-
 	public void setHouseId(String houseId) {
 		this.houseId = houseId;
 	}
 
-	public String getHouseName() {
-		return houseName;
-	}
-
 	public void setHouseName(String houseName) {
 		this.houseName = houseName;
-	}
-
-	public String getUpdateTime() {
-		return updateTime;
 	}
 
 	public void setUpdateTime(String updateTime) {

@@ -14,10 +14,6 @@ public class Recent {
 	private String housesId;//关联楼盘
 	private String houseName;
 
-	public String getDynamicId() {
-		return dynamicId;
-	}
-
 	public void setDynamicId(String dynamicId) {
 		this.dynamicId = dynamicId;
 	}

@@ -34,14 +34,12 @@ public class UploadData {
 	 * Image kind, sent as its code.
 	 */
 	public enum Type {
-		idcard("idcard", "身份证");
+		idcard("idcard");
 
 		String code;
-		String name;
 
-		Type(String code, String name) {
+		Type(String code) {
 			this.code = code;
-			this.name = name;
 		}
 
 		public String getCode() {
