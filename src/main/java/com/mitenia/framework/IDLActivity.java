@@ -16,9 +16,6 @@ import com.umeng.analytics.MobclickAgent;
  */
 public abstract class IDLActivity extends FragmentActivity {
 
-    // 普通界面为 true，主界面（MainActivity）设为 false
-    private boolean commonActivity = true;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -67,8 +64,10 @@ public abstract class IDLActivity extends FragmentActivity {
         MobclickAgent.onPause(this);
     }
 
+    /**
+     * 主界面（MainActivity）设为 false；这里的界面不据此区分，无需保存
+     */
     public void setCommonActivity(boolean commonActivity) {
-        this.commonActivity = commonActivity;
     }
 
     /**

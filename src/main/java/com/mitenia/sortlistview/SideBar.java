@@ -29,16 +29,8 @@ public class SideBar extends View {
     private Paint paint = new Paint();
     private TextView mTextDialog;
 
-    public SideBar(Context context) {
-        super(context);
-    }
-
     public SideBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SideBar(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     /**
@@ -78,19 +70,13 @@ public class SideBar extends View {
             setBackgroundColor(Color.TRANSPARENT);
             choose = -1;
             invalidate();
-            if (mTextDialog != null) {
-                mTextDialog.setVisibility(View.INVISIBLE);
-            }
+            mTextDialog.setVisibility(View.INVISIBLE);
         } else {
             setBackgroundResource(R.drawable.sidebar_background);
             if (c != choose && c >= 0 && c < b.length) {
-                if (onTouchingLetterChangedListener != null) {
-                    onTouchingLetterChangedListener.onTouchingLetterChanged(b[c]);
-                }
-                if (mTextDialog != null) {
-                    mTextDialog.setText(b[c]);
-                    mTextDialog.setVisibility(View.VISIBLE);
-                }
+                onTouchingLetterChangedListener.onTouchingLetterChanged(b[c]);
+                mTextDialog.setText(b[c]);
+                mTextDialog.setVisibility(View.VISIBLE);
                 choose = c;
                 invalidate();
             }

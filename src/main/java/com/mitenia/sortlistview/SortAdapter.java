@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.talrilia.fangmengbao.R;
@@ -16,7 +15,7 @@ import java.util.List;
  * 按字母分组的列表适配器。行布局需含 catalog(分组字母，仅每组第一行显示)和 title(名称)，
  * 子类可在 postView 中填充其他视图。列表须已按 PinyinComparator 排好序。
  */
-public class SortAdapter extends BaseAdapter implements SectionIndexer {
+public class SortAdapter extends BaseAdapter {
 
     private List<SortModel> list;
     private Context mContext;
@@ -88,8 +87,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
     /**
      * 该行分组字母的 char 值，无字母时为 -1
      */
-    @Override
-    public int getSectionForPosition(int position) {
+    private int getSectionForPosition(int position) {
         String letters = list.get(position).getSortLetters();
         if (letters == null || letters.length() == 0) {
             return -1;
@@ -100,7 +98,6 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
     /**
      * 分组字母第一次出现的位置，没有时为 -1
      */
-    @Override
     public int getPositionForSection(int section) {
         for (int i = 0; i < getCount(); i++) {
             String letters = list.get(i).getSortLetters();
@@ -110,10 +107,5 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
             }
         }
         return -1;
-    }
-
-    @Override
-    public Object[] getSections() {
-        return null;
     }
 }

@@ -31,9 +31,6 @@ public class FileUtil {
         if (dir == null) {
             dir = context.getCacheDir();
         }
-        if (!dir.exists()) {
-            dir.mkdirs();
-        }
         return dir;
     }
 

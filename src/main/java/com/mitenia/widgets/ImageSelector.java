@@ -68,10 +68,8 @@ public class ImageSelector extends OperateSelector {
 
     @Override
     protected void preOnShow(CustomDialog dialog) {
-        if (title != null) {
-            TextView titleTxt = (TextView) dialog.getWindow().findViewById(R.id.title);
-            titleTxt.setText(title);
-        }
+        TextView titleTxt = (TextView) dialog.getWindow().findViewById(R.id.title);
+        titleTxt.setText(title);
         dialog.setCancel(true);
     }
 
@@ -82,9 +80,7 @@ public class ImageSelector extends OperateSelector {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                if (action != null) {
-                    action.gotoPhoto();
-                }
+                action.gotoPhoto();
             }
         });
 
@@ -93,9 +89,7 @@ public class ImageSelector extends OperateSelector {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                if (action != null) {
-                    action.gotoImageLib();
-                }
+                action.gotoImageLib();
             }
         });
 

@@ -60,9 +60,7 @@ public class CitySelectorWindow {
     }
 
     public void dismiss() {
-        if (popupWindow != null && popupWindow.isShowing()) {
-            popupWindow.dismiss();
-        }
+        popupWindow.dismiss();
     }
 
     /**
@@ -106,9 +104,7 @@ public class CitySelectorWindow {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 City city = (City) adapter.getItem(position);
-                if (citySelectorWindowListener != null) {
-                    citySelectorWindowListener.onCitySelected(CitySelectorWindow.this, city);
-                }
+                citySelectorWindowListener.onCitySelected(CitySelectorWindow.this, city);
             }
         });
     }
@@ -125,8 +121,9 @@ public class CitySelectorWindow {
                     return;
                 }
                 // Cities without a sort letter get the first letter of their pinyin, or "#".
+                // fromListMap keeps only cities with a name.
                 for (SortModel item : rest) {
-                    if (StringUtil.isEmpty(item.getSortLetters()) && !StringUtil.isEmpty(item.getName())) {
+                    if (StringUtil.isEmpty(item.getSortLetters())) {
                         String sortString = characterParser.getSelling(item.getName()).substring(0, 1).toUpperCase();
                         if (sortString.matches("[A-Z]")) {
                             item.setSortLetters(sortString);

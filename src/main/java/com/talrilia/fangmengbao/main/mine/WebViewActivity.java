@@ -61,14 +61,8 @@ public class WebViewActivity extends IDLActivity {
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setBuiltInZoomControls(true);
         settings.setSupportZoom(true);
-        // Links open inside this WebView; the loading bar shows while a page loads.
+        // With a client set, links open inside this WebView; the loading bar shows while a page loads.
         webView.setWebViewClient(new WebViewClient() {
-
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
-                return true;
-            }
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {

@@ -22,7 +22,7 @@ import java.util.List;
 public class HouseViewPagerAdapter extends PagerAdapter {
     private Activity context;
     private List<String> imageUrls = new ArrayList<String>();
-    private float heightRatio = 2f;
+    private float heightRatio;
 
     public HouseViewPagerAdapter(Activity context) {
         this.context = context;
