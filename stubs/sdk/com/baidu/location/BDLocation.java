@@ -15,7 +15,6 @@ public class BDLocation {
     private double latitude;
     private double longitude;
     private String addrStr;
-    private String poi;
 
     static BDLocation fromStubProperty() {
         BDLocation loc = new BDLocation();
@@ -60,10 +59,10 @@ public class BDLocation {
 
     /** No POI search here: a result never carries POIs. */
     public boolean hasPoi() {
-        return poi != null;
+        return false;
     }
 
     public String getPoi() {
-        return poi;
+        return null;
     }
 }

@@ -9,10 +9,7 @@ import android.util.Log;
 public class MobclickAgent {
     private static final String TAG = "MobclickAgent";
 
-    private static boolean activityDurationTrack = true;
-
     public static void openActivityDurationTrack(boolean open) {
-        activityDurationTrack = open;
     }
 
     /** 更新在线参数: no server here, getConfigParams reads the system properties on each call. */
@@ -29,11 +26,11 @@ public class MobclickAgent {
     }
 
     public static void onResume(Context context) {
-        Log.d(TAG, "onResume " + name(context));
+        Log.d(TAG, "onResume " + context.getClass().getSimpleName());
     }
 
     public static void onPause(Context context) {
-        Log.d(TAG, "onPause " + name(context));
+        Log.d(TAG, "onPause " + context.getClass().getSimpleName());
     }
 
     public static void onPageStart(String pageName) {
@@ -42,10 +39,5 @@ public class MobclickAgent {
 
     public static void onPageEnd(String pageName) {
         Log.d(TAG, "onPageEnd " + pageName);
-    }
-
-    // 关闭自动页面统计时，只记会话，不记页面名
-    private static String name(Context context) {
-        return activityDurationTrack && context != null ? context.getClass().getSimpleName() : "";
     }
 }

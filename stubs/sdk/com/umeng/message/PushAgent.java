@@ -1,13 +1,11 @@
 // Stand-in for the Umeng push SDK's PushAgent (not served by any registry). Minimal: there is no
 // push channel; the host hands a message in with deliver(Context, UMessage), which does what the
 // push service would on receipt (while enabled): the message handler gets it (notification or
-// custom by display_type) and the registered intent service class, if any, is started with the
-// message JSON as string extra "body". click(Context, UMessage) stands for the user tapping the
-// notification and goes to the click handler.
+// custom by display_type). click(Context, UMessage) stands for the user tapping the notification
+// and goes to the click handler.
 package com.umeng.message;
 
 import android.content.Context;
-import android.content.Intent;
 
 import com.umeng.message.entity.UMessage;
 
@@ -18,7 +16,6 @@ public class PushAgent {
     private boolean enabled;
     private UmengMessageHandler messageHandler = new UmengMessageHandler();
     private UmengNotificationClickHandler notificationClickHandler = new UmengNotificationClickHandler();
-    private Class<?> pushIntentServiceClass;
 
     private PushAgent(Context context) {
         this.context = context.getApplicationContext();
@@ -48,10 +45,6 @@ public class PushAgent {
         notificationClickHandler = handler;
     }
 
-    public void setPushIntentServiceClass(Class<?> serviceClass) {
-        pushIntentServiceClass = serviceClass;
-    }
-
     /** Host entry: a push message arrives. Ignored while push is not enabled. */
     public static void deliver(Context context, UMessage msg) {
         PushAgent agent = getInstance(context);
@@ -62,11 +55,6 @@ public class PushAgent {
             agent.messageHandler.dealWithCustomMessage(agent.context, msg);
         } else {
             agent.messageHandler.dealWithNotificationMessage(agent.context, msg);
-        }
-        if (agent.pushIntentServiceClass != null) {
-            Intent intent = new Intent(agent.context, agent.pushIntentServiceClass);
-            intent.putExtra("body", msg.getRaw().toString());
-            agent.context.startService(intent);
         }
     }
 

@@ -49,18 +49,8 @@ public class XListView extends ListView {
     private boolean enablePullLoad;
     private boolean pullLoading;
 
-    public XListView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public XListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public XListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init(context);
     }
 
@@ -143,9 +133,7 @@ public class XListView extends ListView {
         if (enablePullLoad && !pullLoading) {
             pullLoading = true;
             setFooterLoading(true);
-            if (listViewListener != null) {
-                listViewListener.onLoadMore();
-            }
+            listViewListener.onLoadMore();
         }
     }
 
@@ -203,9 +191,7 @@ public class XListView extends ListView {
                     pullRefreshing = true;
                     setHeaderState(STATE_REFRESHING);
                     setHeaderVisibleHeight(headerHeight);
-                    if (listViewListener != null) {
-                        listViewListener.onRefresh();
-                    }
+                    listViewListener.onRefresh();
                 } else {
                     setHeaderVisibleHeight(0);
                 }

@@ -22,18 +22,9 @@ public class MapView extends View {
     private final List<Overlay> overlays = new ArrayList<Overlay>();
     private final List<PopupOverlay> popups = new ArrayList<PopupOverlay>();
     private final MapController controller = new MapController(this);
-    private boolean resumed;
-
-    public MapView(Context context) {
-        super(context);
-    }
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MapView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public MapController getController() {
@@ -48,20 +39,14 @@ public class MapView extends View {
         return center;
     }
 
-    public float getZoomLevel() {
-        return zoom;
-    }
-
     public void refresh() {
         invalidate();
     }
 
     public void onResume() {
-        resumed = true;
     }
 
     public void onPause() {
-        resumed = false;
     }
 
     public void destroy() {

@@ -8,7 +8,6 @@ import android.graphics.Paint;
 public class MyLocationOverlay extends Overlay {
     private final MapView mapView;
     private LocationData data;
-    private boolean compass;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public MyLocationOverlay(MapView mapView) {
@@ -22,7 +21,6 @@ public class MyLocationOverlay extends Overlay {
     }
 
     public void enableCompass() {
-        compass = true;
     }
 
     protected boolean dispatchTap() {

@@ -38,14 +38,6 @@ public class PopupOverlay extends Overlay {
         return bitmap != null;
     }
 
-    public Bitmap getBitmap() {
-        return bitmap;
-    }
-
-    public GeoPoint getPoint() {
-        return point;
-    }
-
     // 气泡左上角
     private float[] topLeft(MapView mapView) {
         float[] p = mapView.toPixels(point.getLatitudeE6() / 1e6, point.getLongitudeE6() / 1e6);
@@ -67,9 +59,7 @@ public class PopupOverlay extends Overlay {
         }
         float[] p = topLeft(mapView);
         if (x >= p[0] && x <= p[0] + bitmap.getWidth() && y >= p[1] && y <= p[1] + bitmap.getHeight()) {
-            if (listener != null) {
-                listener.onClickedPopup(0);
-            }
+            listener.onClickedPopup(0);
             return true;
         }
         return false;

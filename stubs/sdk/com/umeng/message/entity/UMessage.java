@@ -27,10 +27,7 @@ public class UMessage {
     public String custom;
     public Map<String, String> extra = new HashMap<String, String>();
 
-    private final JSONObject raw;
-
     public UMessage(JSONObject json) throws JSONException {
-        raw = json;
         msg_id = json.optString("msg_id");
         display_type = json.optString("display_type", DISPLAY_TYPE_NOTIFICATION);
         JSONObject body = json.optJSONObject("body");
@@ -49,10 +46,5 @@ public class UMessage {
                 extra.put(key, ext.getString(key));
             }
         }
-    }
-
-    /** The JSON the message was built from (what the intent service gets as extra "body"). */
-    public JSONObject getRaw() {
-        return raw;
     }
 }

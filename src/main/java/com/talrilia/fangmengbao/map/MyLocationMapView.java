@@ -14,16 +14,8 @@ import com.baidu.mapapi.map.PopupOverlay;
 public class MyLocationMapView extends MapView {
     private PopupOverlay pop = null;
 
-    public MyLocationMapView(Context context) {
-        super(context);
-    }
-
     public MyLocationMapView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MyLocationMapView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setPop(PopupOverlay pop) {

@@ -4,7 +4,6 @@
 package com.baidu.frontia.activity.share;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 
 public class FrontiaWeixinShareActivity extends Activity {
@@ -12,14 +11,6 @@ public class FrontiaWeixinShareActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        handleIntent();
-        finish();
-    }
-
-    @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        setIntent(intent);
         handleIntent();
         finish();
     }
