@@ -136,6 +136,7 @@ public class MainActivity extends IDLActivity implements RadioGroup.OnCheckedCha
         AppLog.debug("main checked =" + checkedId);
         switch (checkedId) {
             case R.id.homeRadio: {
+                homeBtnChecked = true;
                 // Cache keys are view ids as strings, so each tab reuses one fragment instance.
                 setContainerContent(HomeFragment.class, String.valueOf(checkedId));
                 break;

@@ -53,6 +53,13 @@ public class MainActivityTest extends AppTestBase {
         assertTrue(shown(main) instanceof HomeFragment);
         shown(main).getView().findViewById(R.id.home_news_btn).performClick();
         assertTrue(shown(main) instanceof NewsFragment);
+        main.findViewById(R.id.mineRadio).performClick();
+        assertTrue(shown(main) instanceof MineFragment);
+        main.findViewById(R.id.homeRadio).performClick();
+        assertTrue(shown(main) instanceof HomeFragment);
+        assertNotNull(shown(main).getView().findViewById(R.id.bannerViewPager));
+        shown(main).getView().findViewById(R.id.home_news_btn).performClick();
+        assertTrue(shown(main) instanceof NewsFragment);
         main.findViewById(R.id.homeRadio).performClick();
         assertTrue(shown(main) instanceof HomeFragment);
         main.findViewById(R.id.houseRadio).performClick();
