@@ -26,7 +26,14 @@ public class UMMessageClickHandler extends UmengMessageHandler {
      * */
     @Override
     public void dealWithNotificationMessage(final Context context, final UMessage msg) {
-        // super shows the notification; the tap on it is routed by UMNotificationClickHandler.
+        // super runs first and does its default notification handling. The message is then routed
+        // at once, before any click.
         super.dealWithNotificationMessage(context, msg);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                CommonDealUtil.operate(context, msg);
+            }
+        });
     }
 }

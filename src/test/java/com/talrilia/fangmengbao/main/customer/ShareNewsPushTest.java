@@ -250,7 +250,7 @@ public class ShareNewsPushTest extends AppTestBase {
         open(SplashActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         shadowOf(app).clearNextStartedActivities();
         PushAgent.deliver(app, note);
-        assertNull(opened());
+        assertEquals(".main.customer.CustomerDetailActivity 1234", opened());
         NotificationManager notes = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(notes).size());
         PushAgent.deliver(app, push("custom", "TEAM", null));
@@ -261,7 +261,7 @@ public class ShareNewsPushTest extends AppTestBase {
         PushAgent.deliver(app, push("custom", "NEWS", null));
         assertNull(opened());
         Session.getInstance().logout();
-        PushAgent.deliver(app, push("custom", "CUSTOMER", "1234"));
+        PushAgent.deliver(app, note);
         assertNull(opened());
     }
 }
