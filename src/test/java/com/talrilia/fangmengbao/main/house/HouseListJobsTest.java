@@ -85,6 +85,8 @@ public class HouseListJobsTest extends AppTestBase {
         waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
         assertEquals(3, dots.getChildCount());
         waitFor(() -> ((ImageView) pager.getChildAt(0).findViewById(R.id.imageView)).getDrawable() != null);
+        pager.getChildAt(0).findViewById(R.id.imageView).performClick();
+        assertEquals("WebViewActivity title=" + app.getString(R.string.app_name) + " url=http://127.0.0.1:18080/page/house/101", next(main));
 
         main.findViewById(R.id.home_share_btn).performClick();
         assertEquals("LoginActivity from=com.talrilia.fangmengbao.main.share.ShareListActivity", next(main));

@@ -1,18 +1,22 @@
 package com.talrilia.fangmengbao.main.home.controller;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
+import com.talrilia.fangmengbao.R;
 import com.talrilia.fangmengbao.api.HomeApiInvoker;
 import com.talrilia.fangmengbao.domain.Banner;
 import com.talrilia.fangmengbao.main.common.adapter.BannerPagerAdapter;
+import com.talrilia.fangmengbao.main.mine.WebViewActivity;
 import com.mitenia.api.ApiResponse;
 import com.mitenia.common.BaseApiCallback;
 import com.mitenia.util.AppLog;
+import com.mitenia.util.StringUtil;
 
 import java.util.List;
 import java.util.Map;
@@ -91,6 +95,13 @@ public class BannerController implements BannerPagerAdapter.BannerPagerAdapterLi
 
     @Override
     public void imageOnClick(Banner model) {
+        // A banner with a blank click URL opens nothing.
+        if (!StringUtil.isBlank(model.getClickUrl())) {
+            Intent intent = new Intent(context, WebViewActivity.class);
+            intent.putExtra("title", context.getString(R.string.app_name));
+            intent.putExtra("url", model.getClickUrl());
+            context.startActivity(intent);
+        }
     }
 
 
