@@ -1,7 +1,7 @@
 package com.talrilia.fangmengbao.main.home.controller;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
@@ -15,6 +15,7 @@ import com.talrilia.fangmengbao.main.common.adapter.BannerPagerAdapter;
 import com.talrilia.fangmengbao.main.mine.WebViewActivity;
 import com.mitenia.api.ApiResponse;
 import com.mitenia.common.BaseApiCallback;
+import com.mitenia.framework.IDLActivity;
 import com.mitenia.util.AppLog;
 import com.mitenia.util.StringUtil;
 
@@ -97,10 +98,10 @@ public class BannerController implements BannerPagerAdapter.BannerPagerAdapterLi
     public void imageOnClick(Banner model) {
         // A banner with a blank click URL opens nothing.
         if (!StringUtil.isBlank(model.getClickUrl())) {
-            Intent intent = new Intent(context, WebViewActivity.class);
-            intent.putExtra("title", context.getString(R.string.app_name));
-            intent.putExtra("url", model.getClickUrl());
-            context.startActivity(intent);
+            Bundle bundle = new Bundle();
+            bundle.putString("title", context.getString(R.string.app_name));
+            bundle.putString("url", model.getClickUrl());
+            ((IDLActivity) context).gotoActivity(WebViewActivity.class, bundle);
         }
     }
 
