@@ -16,8 +16,13 @@ import org.bouncycastle.openssl.PEMWriter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
 
 import com.mitenia.cache.BaseLocalStore;
+import com.mitenia.cache.IDLDBHelper;
 import com.mitenia.framework.IDLApplication;
 import com.mitenia.framework.KVO;
 import com.mitenia.security.RsaUtil;
@@ -70,6 +75,19 @@ public class FrameworkTest {
     }
 
     static class NoteStore extends BaseLocalStore {
+        final List<Cursor> cursors = new ArrayList<Cursor>();
+        private final IDLDBHelper helper = new IDLDBHelper(RuntimeEnvironment.getApplication(), "notes.db",
+                (db, driver, table, query) -> {
+                    Cursor cursor = new SQLiteCursor(driver, table, query);
+                    cursors.add(cursor);
+                    return cursor;
+                }, 1);
+
+        @Override
+        public IDLDBHelper getDbHelper() {
+            return helper;
+        }
+
         void create() {
             execSql("create table note(text text)");
         }
@@ -86,10 +104,13 @@ public class FrameworkTest {
             });
         }
 
-        List<String> all() {
+        List<String> all(final boolean fail) {
             return querySql("select text from note order by text", null, new DomainConverter<String>() {
                 @Override
                 public String convertAsDomain(CursorHelper cursorHelper) {
+                    if (fail) {
+                        throw new IllegalStateException("stop");
+                    }
                     return cursorHelper.getString("text");
                 }
             });
@@ -106,7 +127,16 @@ public class FrameworkTest {
             fail();
         } catch (IllegalStateException expected) {
         }
-        assertEquals(java.util.Arrays.asList("a"), store.all());
+        assertEquals(java.util.Arrays.asList("a"), store.all(false));
+        try {
+            store.all(true);
+            fail();
+        } catch (IllegalStateException expected) {
+        }
+        assertEquals(2, store.cursors.size());
+        for (Cursor cursor : store.cursors) {
+            assertTrue(cursor.isClosed());
+        }
     }
 
     @Test

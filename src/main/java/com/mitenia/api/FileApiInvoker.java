@@ -142,7 +142,7 @@ public class FileApiInvoker {
 
     /**
      * Returns the raw content stream, which the caller must close. Returns null when fileUrl is
-     * unset or the request throws an IOException.
+     * unset, the status is not 200 or the request throws an IOException.
      */
     public InputStream downloadFile() {
         if (fileUrl != null) {
@@ -151,7 +151,10 @@ public class FileApiInvoker {
             try {
                 HttpResponse httpResponse = httpClient.execute(get);
                 HttpEntity httpEntity = httpResponse.getEntity();
-                return httpEntity.getContent();
+                if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+                    return httpEntity.getContent();
+                }
+                EntityUtils.consume(httpEntity);
             } catch (IOException e) {
                 AppLog.debug("download file of " + fileUrl + "error", e);
             }
@@ -160,7 +163,7 @@ public class FileApiInvoker {
     }
 
     /**
-     * The traffic key header is added to every request. On IOException the client error response
+     * The traffic key header is added to every request. On IOException a new client error response
      * is returned carrying the exception message.
      */
     private ApiResponse handleRequest(HttpUriRequest httpPost) {
@@ -172,6 +175,8 @@ public class FileApiInvoker {
             // Only exactly 200 is accepted. For example, 201 or 204 also yields null.
             if (status != HttpStatus.SC_OK) {
                 AppLog.debug("create meta status line :" + httpResponse.getStatusLine().toString());
+                // The body is read to its end, so the connection goes back to the pool.
+                EntityUtils.consume(httpResponse.getEntity());
                 response = null;
             } else {
                 String responseStr = EntityUtils.toString(httpResponse.getEntity(), "utf-8");
@@ -183,7 +188,8 @@ public class FileApiInvoker {
 
         } catch (IOException e) {
             AppLog.debug("file api error!", e);
-            response = ApiResponse.CLIENT_ERROR_RESPONSE;
+            // A response of its own, so the message reaches no other caller.
+            response = new ApiResponse();
             response.setMsg(e.getMessage());
         }
         return response;

@@ -86,6 +86,7 @@ public class BaseLocalStore {
 
     /**
      * Runs the converter once per row, in cursor order. No rows gives an empty list, never null.
+     * The cursor is closed before returning, also when a converter throws.
      */
     protected <T> List<T> querySql(String sql, String[] selectionArgs,
                                DomainConverter<T> domainConverter) {
@@ -93,10 +94,14 @@ public class BaseLocalStore {
 
         Cursor cursor = db.rawQuery(sql, selectionArgs);
         List<T> resultSet = new ArrayList<T>();
-        while (cursor.moveToNext()) {
-            CursorHelper helper = new CursorHelper(cursor);
-            T domain = domainConverter.convertAsDomain(helper);
-            resultSet.add(domain);
+        try {
+            while (cursor.moveToNext()) {
+                CursorHelper helper = new CursorHelper(cursor);
+                T domain = domainConverter.convertAsDomain(helper);
+                resultSet.add(domain);
+            }
+        } finally {
+            cursor.close();
         }
         return resultSet;
     }

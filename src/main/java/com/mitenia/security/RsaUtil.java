@@ -71,7 +71,12 @@ public class RsaUtil {
         PEMReader publicKeyReader = new PEMReader(new FileReader(publicKeyFile));
 
         // The file must hold a PEM public key; any other content fails this cast.
-        PublicKey publicPubKey = (PublicKey) publicKeyReader.readObject();
+        PublicKey publicPubKey;
+        try {
+            publicPubKey = (PublicKey) publicKeyReader.readObject();
+        } finally {
+            publicKeyReader.close();
+        }
 
         signature.initVerify(publicPubKey);
         signature.update(source.getBytes());

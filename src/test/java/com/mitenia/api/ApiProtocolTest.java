@@ -8,6 +8,8 @@ import java.io.InputStream;
 import java.net.ServerSocket;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -99,5 +101,19 @@ public class ApiProtocolTest extends AppTestBase {
         InputStream in = files.downloadFile(url);
         assertArrayEquals(bytes, in.readAllBytes());
         in.close();
+        assertNull(files.downloadFile(activity.getString(R.string.fileservice_fileUrlBase) + "missing"));
+
+        // Refused requests give their connections back: more of them than the pool holds still end.
+        final FileApiInvoker refused = FileApiInvoker.newInstance()
+                .setFileMetaUrl(activity.getString(R.string.fileservice_filemeta_url));
+        refused.setFileServiceKey("wrong");
+        final FileApiInvoker.FileMeta meta = new FileApiInvoker.FileMeta();
+        meta.setFileName("note.txt");
+        Executors.newSingleThreadExecutor().submit(() -> {
+            for (int i = 0; i < 3; i++) {
+                assertNull(refused.createFileMeta(meta));
+            }
+            return null;
+        }).get(10, TimeUnit.SECONDS);
     }
 }
