@@ -89,9 +89,24 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until no request of the app's client is under way any more. */
     protected static void waitForRequests() throws Exception {
-        waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.stream(stack)
-                .anyMatch(frame -> frame.getClassName().equals(ApiInvoker.class.getName()))));
+        waitFor(() -> !requestUnderWay());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until no request of the app's client is under way, leaving what their answers post to the main looper queued. */
+    protected static void waitForAnswersQueued() throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (requestUnderWay()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    private static boolean requestUnderWay() {
+        return Thread.getAllStackTraces().values().stream().anyMatch(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().equals(ApiInvoker.class.getName())));
     }
 
     /** Runs the main looper until no loading dialog shows, as a user must wait. */

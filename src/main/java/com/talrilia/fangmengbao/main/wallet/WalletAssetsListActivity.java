@@ -2,6 +2,7 @@ package com.talrilia.fangmengbao.main.wallet;
 
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
+import android.content.res.Resources;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -429,11 +430,12 @@ public class WalletAssetsListActivity extends IDLActivity implements XListView.I
         if (dp != null) {
             // Hides the day column so only year and month can be picked. The child index paths
             // assume the platform's own DatePicker layout for each API range: below 11 and 11 to
-            // 13 use the same path, while 14 and up is nested one level deeper.
+            // 13 use the same path. From 14 the spinners follow the locale's date order, so the day
+            // spinner is found by its id.
             if (SDKVersion < 11) {
                 ((ViewGroup) dp.getChildAt(0)).getChildAt(1).setVisibility(View.GONE);
             } else if (SDKVersion >= 14) {
-                ((ViewGroup) ((ViewGroup) dp.getChildAt(0)).getChildAt(0)).getChildAt(2).setVisibility(View.GONE);
+                dp.findViewById(Resources.getSystem().getIdentifier("day", "id", "android")).setVisibility(View.GONE);
             } else {
                 ((ViewGroup) dp.getChildAt(0)).getChildAt(1).setVisibility(View.GONE);
             }

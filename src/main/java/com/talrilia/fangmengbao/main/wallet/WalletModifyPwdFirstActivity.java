@@ -117,9 +117,11 @@ public class WalletModifyPwdFirstActivity extends IDLActivity implements WalletC
 						
 						@Override
 						public void run() {
-							// Clears the typed digits so the old password must be entered again.
-							// The base callback then handles the failure.
-							controller.clearView();
+							// Clears the typed digits so the old password must be entered again,
+							// unless the screen is gone. The base callback then handles the failure.
+							if(controller != null){
+								controller.clearView();
+							}
 						}
 					});
 					

@@ -123,13 +123,13 @@ public class WalletWithdrawalsActivity extends IDLActivity implements
 		record.setBankName((myCardDefault.getText().toString()));
 		record.setPassword(passwordTxt.getText().toString());
 
-		// Checks run in order: card, amount, multiple of 100, not above the available amount,
-		// password. Only the first failure is shown.
+		// Checks run in order: card, amount, a whole multiple of 100, not above the available
+		// amount, password. Only the first failure is shown.
 		if (StringUtil.isEmpty(record.getBankCard()) || StringUtil.isEmpty(record.getBankName())) {
 			showToastText("请选择银行卡");
 		} else if (StringUtil.isEmpty(record.getMoney())) {
 			showToastText("请输入提现金额");
-		} else if ((Integer.valueOf(record.getMoney()) % 100) != 0) {
+		} else if (!record.getMoney().matches("\\d{1,9}") || (Integer.valueOf(record.getMoney()) % 100) != 0) {
 			showToastText("请输入100的整数倍金额");
 		} else if (Float.valueOf(avaliableMoney.getText().toString()) < Float
 				.valueOf(record.getMoney())) {

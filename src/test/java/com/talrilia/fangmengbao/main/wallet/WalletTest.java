@@ -7,6 +7,7 @@ import java.util.Calendar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -312,6 +313,9 @@ public class WalletTest extends AppTestBase {
         type(withdraw, R.id.moneyTxt, "150");
         save.performClick();
         assertEquals("请输入100的整数倍金额", toast());
+        type(withdraw, R.id.moneyTxt, "100.5");
+        save.performClick();
+        assertEquals("请输入100的整数倍金额", toast());
         type(withdraw, R.id.moneyTxt, "100");
         save.performClick();
         assertEquals("您输入金额超过可提现金额", toast());
@@ -424,6 +428,12 @@ public class WalletTest extends AppTestBase {
         waitFor(() -> "提现密码错误".equals(toast()));
         assertEquals("", modify.controller.getPassword());
         assertFalse(modify.isFinishing());
+        ActivityController<WalletModifyPwdFirstActivity> left = Robolectric.buildActivity(WalletModifyPwdFirstActivity.class).setup();
+        ShadowToast.reset();
+        enter(left.get(), "654321");
+        waitForAnswersQueued();
+        left.destroy(); // the refusal arrives after the screen is gone
+        waitFor(() -> "提现密码错误".equals(toast()));
         Intent again = new Intent(app, WalletModifyPwdThirdActivity.class).putExtra("password", "777777");
         WalletModifyPwdThirdActivity third = Robolectric.buildActivity(WalletModifyPwdThirdActivity.class, again).setup().get();
         enter(third, "777778");

@@ -245,16 +245,21 @@ public class WalletCashPasswordController {
 
     }
 
+    private Timer keyboardTimer;
+
     /**
      * The toggle runs after 300 ms on a Timer thread. toggleSoftInput flips the keyboard state, so
      * calling this while the keyboard is up hides it.
      */
     public void openKeyboard() {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
+        keyboardTimer = timer;
         timer.schedule(new TimerTask() {
             public void run() {
                 ((InputMethodManager) context.getSystemService((Context.INPUT_METHOD_SERVICE)))
                         .toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                // The task runs once, so its thread ends here.
+                timer.cancel();
             }
         }, 300);
     }
@@ -269,9 +274,11 @@ public class WalletCashPasswordController {
     }
 
     /**
-     * Only the Activity reference is released; the box fields still hold their views.
+     * The Activity reference is released and a keyboard toggle still pending is cancelled; the box
+     * fields still hold their views.
      */
     public void destroy() {
+        keyboardTimer.cancel();
         context = null;
     }
 
