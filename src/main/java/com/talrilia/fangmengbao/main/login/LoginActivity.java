@@ -70,6 +70,8 @@ public class LoginActivity extends IDLActivity implements View.OnClickListener,L
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A login answer arriving later then only updates the session.
+		controller.destroy();
 		AppLog.debug("destroy LoginActivity");
 		
 	}

@@ -71,9 +71,13 @@ public class ChangePhoneNoStep3 extends IDLActivity implements View.OnClickListe
 	protected void onDestroy() {
 		super.onDestroy();
 		
-		// The timer and controller are created in postOnCreate and are released here.
+		// The timer and controller are created in postOnCreate and are released here, as is the
+		// timer of the last sent code.
 		timer.destroy();
 		timer = null;
+		if (sendVCTimer != null) {
+			sendVCTimer.cancel();
+		}
 		
 		controller.destory();
 		controller = null;
@@ -141,14 +145,15 @@ public class ChangePhoneNoStep3 extends IDLActivity implements View.OnClickListe
 	}
 	
 	
-	boolean sendVC = false;
+	volatile boolean sendVC = false;
+	Timer sendVCTimer;
 	@Override
 	public void sendSuccess(String mobileNo, String verifyId) {
 		sendVC = true;
 		// This java.util.Timer runs its task on its own thread, not the UI thread, and resets
 		// sendVC when the countdown length has passed.
-		Timer t = new Timer();
-		t.schedule(new TimerTask() {
+		sendVCTimer = new Timer();
+		sendVCTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				sendVC = false;

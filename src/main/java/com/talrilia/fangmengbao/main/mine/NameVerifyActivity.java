@@ -284,10 +284,14 @@ public class NameVerifyActivity extends IDLActivity implements View.OnClickListe
                     Uri selectedImage = data.getData();
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    picturePath = cursor.getString(columnIndex);
-                    cursor.close();
+                    // A picker whose answer has no row or no DATA column leaves picturePath null.
+                    if (cursor != null) {
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        if (cursor.moveToFirst() && columnIndex >= 0) {
+                            picturePath = cursor.getString(columnIndex);
+                        }
+                        cursor.close();
+                    }
                 }
             }
 

@@ -30,7 +30,8 @@ public class ResetLoginPasswordStep2Activity extends IDLActivity implements View
 	EditText vcNo;
 	TextView vcBtn;
 	String mobileNo;					
-	boolean sendVC = false;
+	volatile boolean sendVC = false;
+	Timer sendVCTimer;
 	VerifyCodeController controller;
 	VerifyCodeTimer timer;
 	String verifyId;
@@ -80,6 +81,7 @@ public class ResetLoginPasswordStep2Activity extends IDLActivity implements View
 		super.onDestroy();
 		timer.destroy();
 		timer= null;
+		sendVCTimer.cancel();
 		controller.destory();
 		controller= null;
 		IDLApplication.getInstance().getKvo().removeObserver("RestPasswordSuccess",this);
@@ -133,9 +135,9 @@ public class ResetLoginPasswordStep2Activity extends IDLActivity implements View
 	private void controlBack(){
 		sendVC = true;
 		// Every call starts a new java.util.Timer, whose task clears sendVC on that timer's own
-		// thread after 100000 ms.
-		Timer t = new Timer();
-		t.schedule(new TimerTask() {
+		// thread after 100000 ms. onDestroy cancels the last one.
+		sendVCTimer = new Timer();
+		sendVCTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				sendVC = false;

@@ -57,7 +57,10 @@ public class RegisterStep1Activity extends IDLActivity implements View.OnClickLi
         super.onDestroy();
         timer.destroy();
         timer = null;
-        // Timer and controller are released here so their callbacks stop touching this activity.
+        if (sendVCTimer != null) {
+            sendVCTimer.cancel();
+        }
+        // Timers and controller are released here so their callbacks stop touching this activity.
         controller.destory();
         controller = null;
         AppLog.debug("destroy RegisterStep1Activity");
@@ -110,7 +113,8 @@ public class RegisterStep1Activity extends IDLActivity implements View.OnClickLi
         controller.verify(mobile, verifyId, vc);
     }
 
-    boolean sendVC = false;
+    volatile boolean sendVC = false;
+    Timer sendVCTimer;
 
     void sendVc() {
         String mobile = phoneNo.getText().toString();
@@ -130,9 +134,9 @@ public class RegisterStep1Activity extends IDLActivity implements View.OnClickLi
     public void sendSuccess(String mobileNo, String verifyId) {
         sendVC = true;
         // This one-shot Timer clears sendVC on its own thread after 100000 ms, matching the
-        // countdown length.
-        Timer t = new Timer();
-        t.schedule(new TimerTask() {
+        // countdown length. onDestroy cancels it.
+        sendVCTimer = new Timer();
+        sendVCTimer.schedule(new TimerTask() {
 
             @Override public void run() { sendVC = false; }
         }, 100000L);

@@ -212,6 +212,13 @@ public class MineTest extends AppTestBase {
         shadowOf(settings).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
         crop = shadowOf(settings).getNextStartedActivityForResult().intent;
         assertEquals(picked.getPath(), crop.getData().getPath());
+
+        // a picker whose answer no provider resolves starts no crop
+        click(settings, R.id.avatarImg);
+        ShadowDialog.getLatestDialog().findViewById(R.id.gotoImageLibBut).performClick();
+        gallery = shadowOf(settings).getNextStartedActivityForResult().intent;
+        shadowOf(settings).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://documents/image/1")));
+        assertNotEquals(crop.getAction(), shadowOf(settings).peekNextStartedActivityForResult().intent.getAction());
     }
 
     @Test
@@ -283,6 +290,11 @@ public class MineTest extends AppTestBase {
         NameVerifyActivity verify = next(settings, NameVerifyActivity.class);
         assertEquals("未实名认证", text(verify, R.id.verifyStatus));
         assertEquals(View.GONE, verify.findViewById(R.id.verifyInfoBtn).getVisibility());
+        click(verify, R.id.idCardBtn);
+        ShadowDialog.getLatestDialog().findViewById(R.id.gotoImageLibBut).performClick();
+        Intent gallery = shadowOf(verify).getNextStartedActivityForResult().intent;
+        shadowOf(verify).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://documents/image/1")));
+        assertNull(verify.findViewById(R.id.idCardImg).getTag()); // no provider resolved the pick
         click(verify, R.id.idCardBtn);
         ShadowDialog.getLatestDialog().findViewById(R.id.gotoPhotoBut).performClick();
         Intent camera = shadowOf(verify).getNextStartedActivityForResult().intent;

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -132,6 +133,23 @@ public class SignInTest extends AppTestBase {
         click(step2, R.id.submitBtn);
         assertEquals(app.getString(R.string.reg_password_not_same_message), ShadowToast.getTextOfLatestToast());
         assertFalse(step2.isFinishing());
+
+        // answers that arrive after the screen is left are dropped
+        ActivityController<RegisterStep1Activity> sent = Robolectric.buildActivity(RegisterStep1Activity.class).setup();
+        type(sent.get(), R.id.phoneNo, "13905000014");
+        click(sent.get(), R.id.vcBtn);
+        waitForAnswersQueued();
+        sent.destroy();
+        ActivityController<RegisterStep1Activity> verified = Robolectric.buildActivity(RegisterStep1Activity.class).setup();
+        type(verified.get(), R.id.phoneNo, "13905000024");
+        click(verified.get(), R.id.vcBtn);
+        waitFor(() -> verified.get().findViewById(R.id.tip).getVisibility() == View.VISIBLE);
+        type(verified.get(), R.id.vcNo, lastCode("13905000024"));
+        click(verified.get(), R.id.nextBtn);
+        waitForAnswersQueued();
+        verified.destroy();
+        waitForLoading();
+        assertNull(shadowOf(verified.get()).getNextStartedActivity());
     }
 
     @Test

@@ -56,7 +56,10 @@ public class VerifyCodeController {
                     context.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            action.sendSuccess(mobileNo, verifyId);
+                            // destory may also have run after this was posted.
+                            if (action != null) {
+                                action.sendSuccess(mobileNo, verifyId);
+                            }
                         }
                     });
                 }
@@ -92,7 +95,9 @@ public class VerifyCodeController {
                     context.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            action.verifySuccess(mobileNo);
+                            if (action != null) {
+                                action.verifySuccess(mobileNo);
+                            }
                         }
                     });
                 }

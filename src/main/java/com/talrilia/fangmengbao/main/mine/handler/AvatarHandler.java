@@ -83,12 +83,19 @@ public class AvatarHandler {
                 // The gallery content URI is resolved to a file path through the DATA column.
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 Cursor cursor = this.activity.getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                String picturePath = cursor.getString(columnIndex);
-                cursor.close();
-                File file = new File(picturePath);
-                ImageUtil.cropImage(this.activity, Uri.fromFile(file), widthHeight, widthWidth, 3);
+                // A picker whose answer has no row, no DATA column or no path starts no crop.
+                String picturePath = null;
+                if (cursor != null) {
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    if (cursor.moveToFirst() && columnIndex >= 0) {
+                        picturePath = cursor.getString(columnIndex);
+                    }
+                    cursor.close();
+                }
+                if (picturePath != null) {
+                    File file = new File(picturePath);
+                    ImageUtil.cropImage(this.activity, Uri.fromFile(file), widthHeight, widthWidth, 3);
+                }
             }
 
             // 图片裁剪完毕
