@@ -174,12 +174,13 @@ public class HousePhotoViewContainer implements ViewPager.OnPageChangeListener {
 	}
 
 	private void setInitTip() {
+		// The first photo belongs to the first album that has photos.
+		currentAlbumIndex = getCurrentAlbumIndex(1);
 		pageText.setText("1/" + totalCount);
-		TextView tv1 = (TextView) pageTipLayout.getChildAt(0);
-		tv1.setText(albumList.get(0).getCategory().getName()
+		TextView tv1 = (TextView) pageTipLayout.getChildAt(currentAlbumIndex);
+		tv1.setText(albumList.get(currentAlbumIndex).getCategory().getName()
 				+ "  " + "1" + "/"
-				+ String.valueOf(photoCountList.get(0)));
-		currentAlbumIndex = 0;
+				+ String.valueOf(photoCountList.get(currentAlbumIndex)));
 	}
 	
 }

@@ -28,8 +28,10 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -47,8 +49,12 @@ import com.talrilia.fangmengbao.api.UserApiInvoker;
 import com.talrilia.fangmengbao.domain.Customer;
 import com.talrilia.fangmengbao.domain.CustomerDetail;
 import com.talrilia.fangmengbao.domain.CustomerHouse;
+import com.talrilia.fangmengbao.domain.House;
 import com.talrilia.fangmengbao.domain.TeamUser;
 import com.talrilia.fangmengbao.main.MainActivity;
+import com.talrilia.fangmengbao.main.customer.adapter.CustomerListAdapter;
+import com.talrilia.fangmengbao.main.house.adapter.HouseListAdapter;
+import com.talrilia.fangmengbao.main.team.adapter.TeamListAdapter;
 import com.talrilia.fangmengbao.main.team.TeamListActivity;
 import com.talrilia.fangmengbao.main.team.TeamUserActivity;
 import com.mitenia.api.ApiInvoker;
@@ -402,5 +408,25 @@ public class CustomerTeamTest extends AppTestBase {
         waitFor(() -> "推荐成功提示".equals(dialogText(R.id.dialogTitle)));
         assertEquals(2, ((java.util.List<?>) call(c -> CustomerApiInvoker.getInstance().getCustomerList("13907080001", 1, c))
                 .getBizDataMap().get("items")).size());
+    }
+
+    @Test
+    public void customerTeamAndHouseListsKeepTheRowsOfAListPassedAgain() {
+        List<Customer> customers = new ArrayList<Customer>(Arrays.asList(new Customer()));
+        CustomerListAdapter customerRows = new CustomerListAdapter(app);
+        customerRows.setData(customers);
+        customers.add(new Customer());
+        customerRows.setData(customers);
+        assertEquals(2, customerRows.getCount());
+        List<TeamUser> team = new ArrayList<TeamUser>(Arrays.asList(new TeamUser()));
+        TeamListAdapter teamRows = new TeamListAdapter(app, null);
+        teamRows.setData(team);
+        teamRows.setData(team);
+        assertEquals(1, teamRows.getCount());
+        List<House> houses = new ArrayList<House>(Arrays.asList(new House()));
+        HouseListAdapter houseRows = new HouseListAdapter(app, null);
+        houseRows.setData(houses);
+        houseRows.setData(houses);
+        assertEquals(1, houseRows.getCount());
     }
 }

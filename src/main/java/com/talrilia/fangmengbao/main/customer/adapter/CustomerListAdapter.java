@@ -64,11 +64,14 @@ public class CustomerListAdapter extends IDLAdapter implements IDLAdapter.DataSo
     }
 
     /**
-     * The old list is emptied first. A non-null argument is then kept by reference, so later
-     * addDatas and clearData change the caller's list. A null argument leaves an empty list.
+     * The old list is emptied first, unless it is the one passed. A non-null argument is then kept
+     * by reference, so later addDatas and clearData change the caller's list. A null argument
+     * leaves an empty list.
      */
     public void setData(List<Customer> data) {
-        this.data.clear();
+        if (this.data != data) {
+            this.data.clear();
+        }
         if (data != null){
             this.data = data;
         }

@@ -48,10 +48,12 @@ public class FavoriteListAdapter extends IDLAdapter implements IDLAdapter.DataSo
         if (favorite != null) {
 
             TextView region = (TextView) convertView.findViewById(R.id.region);
-            // The region label is written only when the house name is non-empty; the region name
-            // is wrapped in 【】.
-            if (!StringUtil.isEmpty(favorite.getHouseName())) {
+            // The region label is written on every bind, so a recycled cell keeps no other row's
+            // region; a region name is wrapped in 【】, and none leaves the label empty.
+            if (!StringUtil.isEmpty(favorite.getRegionName())) {
                 region.setText("【" + favorite.getRegionName() + "】");
+            } else {
+                region.setText("");
             }
 
             //房源名
@@ -110,7 +112,10 @@ public class FavoriteListAdapter extends IDLAdapter implements IDLAdapter.DataSo
 
     public void setData(List<Favorite> data) {
         // A null argument leaves the adapter with an empty list.
-        this.data.clear();
+        // The same list passed again is kept as it is.
+        if (this.data != data) {
+            this.data.clear();
+        }
         if (null != data) {
            this.data = data;
         }

@@ -37,9 +37,12 @@ public class HouseListAdapter extends IDLAdapter implements IDLAdapter.DataSourc
 		final House house = (House) data;
 		if (house != null) {
 			TextView region = (TextView) convertView.findViewById(R.id.region);
-			// The region text is written only when the house name is non-empty.
-			if (!StringUtil.isEmpty(house.getHouseName())) {
+			// The region text is written on every bind, empty without a region name, so a recycled
+			// cell keeps no other row's region.
+			if (!StringUtil.isEmpty(house.getRegionName())) {
 				region.setText(house.getRegionName());
+			} else {
+				region.setText("");
 			}
 
 			TextView hoseName = (TextView) convertView.findViewById(R.id.hoseName);
@@ -99,11 +102,13 @@ public class HouseListAdapter extends IDLAdapter implements IDLAdapter.DataSourc
 	}
 
 	/**
-	 * The old list is cleared before being replaced. From then on the caller's own list is held,
-	 * so addDatas appends into it.
+	 * The old list, unless it is the one passed, is cleared before being replaced. From then on the
+	 * caller's own list is held, so addDatas appends into it.
 	 */
 	public void setData(List<House> data) {
-		this.data.clear();
+		if (this.data != data) {
+			this.data.clear();
+		}
 		if (data != null) {
 			this.data = data;
 		}

@@ -170,7 +170,10 @@ public class RecentListAdapter extends IDLAdapter implements IDLAdapter.DataSour
 	 * also change the caller's list. With null, the adapter keeps its old list, now emptied.
 	 */
 	public void setData(List<Recent> data) {
-		this.data.clear();
+		// The same list passed again is kept as it is.
+		if (this.data != data) {
+			this.data.clear();
+		}
 		if(data != null){
 			this.data = data;
 		}

@@ -101,7 +101,10 @@ public class ShareListAdapter extends IDLAdapter implements IDLAdapter.DataSourc
 	 * clearData change it too. A null list leaves the adapter empty.
 	 */
 	public void setData(List<ShareActivities> data) {
-		this.data.clear();
+		// The same list passed again is kept as it is.
+		if (this.data != data) {
+			this.data.clear();
+		}
 		if (data != null) {
 			this.data = data;
 		}

@@ -95,7 +95,10 @@ public class TeamListAdapter extends IDLAdapter implements IDLAdapter.DataSource
      * list.
      */
     public void setData(List<TeamUser> data) {
-        this.data.clear();
+        // The same list passed again is kept as it is.
+        if (this.data != data) {
+            this.data.clear();
+        }
         if (data != null) {
             this.data = data;
         }
@@ -200,12 +203,13 @@ public class TeamListAdapter extends IDLAdapter implements IDLAdapter.DataSource
 
         /**
          * distanceX is positive when the finger moves left, so a positive mScroll is a net left
-         * drag that opens the row. The width changes by the running total, and rollLayout clamps
+         * drag that opens the row. The width changes by this event's step, and rollLayout clamps
          * it.
          */
         private void onScroll(float distanceX) {
             bIsScrolling = true;
 
+            int lastScroll = mScroll;
             mScroll += distanceX;
 
             AppLog.debug("mScroll = " + mScroll + ", distanceX = " + distanceX);
@@ -230,7 +234,8 @@ public class TeamListAdapter extends IDLAdapter implements IDLAdapter.DataSource
                 }
             }
 
-            if (mScroll != 0) rollLayout(mHandler, -mScroll);
+            // Only this event's step moves the row, as distanceX is measured from the last event.
+            if (mScroll != 0) rollLayout(mHandler, lastScroll - mScroll);
 
         }
 
