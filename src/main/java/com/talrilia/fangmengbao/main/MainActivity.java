@@ -341,12 +341,14 @@ public class MainActivity extends IDLActivity implements RadioGroup.OnCheckedCha
             if (user == null || device_token == null) {
                 return;
             }
-            // Runs the API call on a Timer thread after 1 ms rather than on the UI thread.
-            Timer timer = new Timer();
+            // Runs the API call on a Timer thread after 1 ms rather than on the UI thread; the timer
+            // ends its thread once the call is sent.
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     CommonApiInvoker.getInstance().pushtoken(device_token, user.getUserId(), new BaseApiCallback(MainActivity.this));
+                    timer.cancel();
                 }
             }, 1);
         }
@@ -377,11 +379,17 @@ public class MainActivity extends IDLActivity implements RadioGroup.OnCheckedCha
         });
     }
 
+    AlertDialog cityDialog;
+
     void chooseCityEvent(final City city, String cityName) {
+        // A prompt still showing is not stacked with another one.
+        if (cityDialog != null && cityDialog.isShowing()) {
+            return;
+        }
         String msg = getString(R.string.choose_city_template, city.getName(), Session.getInstance().getCity().getName());
         // Cancelling with the back key calls neither listener, so remind stays true and a later
         // location event can prompt again.
-        new AlertDialog.Builder(this)
+        cityDialog = new AlertDialog.Builder(this)
                 .setMessage(msg)
                 .setPositiveButton("立即更换", new DialogInterface.OnClickListener() {
                     @Override
@@ -400,6 +408,7 @@ public class MainActivity extends IDLActivity implements RadioGroup.OnCheckedCha
                         remind = false;
                     }
                 })
-                .create().show();
+                .create();
+        cityDialog.show();
     }
 }

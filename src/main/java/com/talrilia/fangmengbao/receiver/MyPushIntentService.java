@@ -41,7 +41,10 @@ public class MyPushIntentService extends UmengBaseIntentService {
     }
 
     private void switchActivity(Context context, PushBizType bizType, String bizId) {
-        // This service routes only CUSTOMER pushes; every other type does nothing here.
+        // This service routes only CUSTOMER pushes; every other type, or none, does nothing here.
+        if (bizType == null) {
+            return;
+        }
         switch(bizType){
             case CUSTOMER:
                 CustomerNoteHandler.refreshDataGoDetail(context, bizId);

@@ -234,9 +234,10 @@ public class ShareDetailActivity extends IDLActivity implements View.OnClickList
                             });
                         }
                         @Override public void onFail(int statusCode, Exception ex) {
-                            // A failed claim is only logged, so the user sees no message and stays
-                            // on this page.
+                            // A failed claim is logged and its message shown by the base callback;
+                            // the user stays on this page.
                             AppLog.debug(ex.getMessage());
+                            super.onFail(statusCode, ex);
                         }
                     });
                 }

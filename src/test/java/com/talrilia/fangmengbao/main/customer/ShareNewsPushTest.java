@@ -20,6 +20,9 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
 import org.junit.Test;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -35,6 +38,7 @@ import com.talrilia.fangmengbao.domain.ShareActivities;
 import com.talrilia.fangmengbao.main.MainActivity;
 import com.talrilia.fangmengbao.main.house.HouseDetailActivity;
 import com.talrilia.fangmengbao.main.news.NewsDetailActivity;
+import com.talrilia.fangmengbao.main.news.adapter.RecentListAdapter;
 import com.talrilia.fangmengbao.main.share.ShareDetailActivity;
 import com.talrilia.fangmengbao.main.share.ShareListActivity;
 import com.talrilia.fangmengbao.main.share.ShareRoleActivity;
@@ -199,6 +203,11 @@ public class ShareNewsPushTest extends AppTestBase {
         changeCity(main, "3", "杭州");
         waitForLoading();
         assertEquals(2, list.getAdapter().getCount());
+
+        RecentListAdapter undated = new RecentListAdapter(main.get());
+        undated.setData(new ArrayList<Recent>(Collections.singletonList(new Recent())));
+        View row = undated.getView(0, null, list).findViewById(R.id.notHone_layout);
+        assertEquals("", ((TextView) row.findViewById(R.id.publishTime)).getText().toString());
     }
 
     @Test

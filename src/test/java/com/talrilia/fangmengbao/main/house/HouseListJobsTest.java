@@ -3,6 +3,8 @@ package com.talrilia.fangmengbao.main.house;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.TreeSet;
 
 import org.junit.Test;
@@ -26,6 +28,8 @@ import com.mitenia.session.Session;
 import com.talrilia.fangmengbao.AppTestBase;
 import com.talrilia.fangmengbao.R;
 import com.talrilia.fangmengbao.api.FavoriteApiInvoker;
+import com.talrilia.fangmengbao.domain.Banner;
+import com.talrilia.fangmengbao.main.common.adapter.BannerPagerAdapter;
 import com.talrilia.fangmengbao.main.MainActivity;
 import com.talrilia.fangmengbao.main.news.NewsFragment;
 
@@ -87,6 +91,24 @@ public class HouseListJobsTest extends AppTestBase {
         waitFor(() -> ((ImageView) pager.getChildAt(0).findViewById(R.id.imageView)).getDrawable() != null);
         pager.getChildAt(0).findViewById(R.id.imageView).performClick();
         assertEquals("WebViewActivity title=" + app.getString(R.string.app_name) + " url=http://127.0.0.1:18080/page/house/101", next(main));
+
+        // loaded again with other banners, the pager shows the new pages only
+        List<View> oldPages = new ArrayList<View>();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            oldPages.add(pager.getChildAt(i));
+        }
+        List<Banner> again = new ArrayList<Banner>();
+        for (String name : new String[] {"banner-3", "banner-1"}) {
+            Banner banner = new Banner();
+            banner.setImageUrl("http://127.0.0.1:18080/img/" + name + ".png");
+            again.add(banner);
+        }
+        ((BannerPagerAdapter<Banner>) pager.getAdapter()).initViews(again);
+        waitFor(() -> pager.getAdapter().getCount() == 2 && pager.getChildCount() == 2);
+        for (View old : oldPages) {
+            assertNull(old.getParent());
+        }
+        waitFor(() -> again.get(0).getImageUrl().equals(pager.getChildAt(0).findViewById(R.id.imageView).getTag()));
 
         main.findViewById(R.id.home_share_btn).performClick();
         assertEquals("LoginActivity from=com.talrilia.fangmengbao.main.share.ShareListActivity", next(main));

@@ -62,7 +62,8 @@ public class BannerPagerAdapter <T extends BannerPagerAdapter.PagerData> extends
                 // Pages are collected in a fresh list and swapped in at the end, so the pager
                 // never sees a half-built list.
                 final List<View> newPagerViews = new ArrayList<View>();
-                pointGroup.removeAllViews();
+                // The old dots are removed with the old pages, after the new dots are added.
+                final int oldPointCount = pointGroup.getChildCount();
                 ViewGroup.MarginLayoutParams pointParam = new ViewGroup.MarginLayoutParams(banner_point_size, banner_point_size);
 
                 for (final T data : datas) {
@@ -92,6 +93,11 @@ public class BannerPagerAdapter <T extends BannerPagerAdapter.PagerData> extends
                         }
                     });
 
+                    // An item without a page gets no dot either.
+                    if (StringUtil.isBlank(imageUrl)) {
+                        continue;
+                    }
+
                     // Every dot starts disabled. onPageSelected enables the current one, and
                     // circle_point_selector draws the two states.
                     View pointView = new View(context);
@@ -105,8 +111,9 @@ public class BannerPagerAdapter <T extends BannerPagerAdapter.PagerData> extends
                     pointViewParam.setMargins(banner_point_marginLeft, 0, 0, 0);
                 }
 
-                // If no item had an image URL, the old pages stay and onLoad is not called.
+                // If no item had an image URL, the old pages and dots stay and onLoad is not called.
                 if (!newPagerViews.isEmpty()) {
+                    pointGroup.removeViews(0, oldPointCount);
                     pointGroup.requestLayout();
                     pagerViews.clear();
                     pagerViews.addAll(newPagerViews);
@@ -140,7 +147,17 @@ public class BannerPagerAdapter <T extends BannerPagerAdapter.PagerData> extends
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView(pagerViews.get(position));
+        // The page shown is removed, which after a reload is no longer in pagerViews.
+        ((ViewPager) container).removeView((View) object);
+    }
+
+    /**
+     * Pages of an earlier initViews are gone from pagerViews, so the pager drops and rebuilds them.
+     */
+    @Override
+    public int getItemPosition(Object object) {
+        int position = pagerViews.indexOf(object);
+        return position < 0 ? POSITION_NONE : position;
     }
 
     @Override

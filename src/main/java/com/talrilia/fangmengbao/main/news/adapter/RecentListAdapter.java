@@ -12,7 +12,6 @@ import com.mitenia.framework.IDLAdapter;
 import com.mitenia.image.LoadIconTask;
 import com.mitenia.util.StringUtil;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -126,7 +125,7 @@ public class RecentListAdapter extends IDLAdapter implements IDLAdapter.DataSour
     /**
      * Turns the minutes since publishing into a label. For example, 90 minutes gives "1小时前", 3000
      * gives "2天前", and 50000 gives "1月前", where a month counts as 30 days (43200 minutes). A parse
-     * failure returns "".
+     * failure, including a null time, returns "".
      */
     private String humanmizeTime(String t) {
         String result = "";
@@ -147,7 +146,7 @@ public class RecentListAdapter extends IDLAdapter implements IDLAdapter.DataSour
                 result = (delta / 60 / 24 / 30) + "月前";
             }
 
-        } catch (ParseException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
