@@ -16,17 +16,16 @@ import java.util.Map;
 public class HouseApiInvoker {
 	
 	/**
-	 * Single instance returned by getInstance(). Despite the field name, it holds a
-	 * HouseApiInvoker.
+	 * Single instance returned by getInstance().
 	 */
-	private static final HouseApiInvoker newsApiInvoker = new HouseApiInvoker();
+	private static final HouseApiInvoker houseApiInvoker = new HouseApiInvoker();
 	
 	private HouseApiInvoker() {
 		
 	}
 	
 	public static HouseApiInvoker getInstance() {
-		return newsApiInvoker;
+		return houseApiInvoker;
 	}
 	
 	/**

@@ -17,17 +17,16 @@ import java.util.Map;
 public class MyWalletApiInvoker {
 	
 	/**
-	 * Single instance returned by getInstance(). Despite the field name, it holds a
-	 * MyWalletApiInvoker.
+	 * Single instance returned by getInstance().
 	 */
-	private static final MyWalletApiInvoker newsApiInvoker = new MyWalletApiInvoker();
+	private static final MyWalletApiInvoker myWalletApiInvoker = new MyWalletApiInvoker();
 	
 	private MyWalletApiInvoker() {
 		
 	}
 	
 	public static MyWalletApiInvoker getInstance() {
-		return newsApiInvoker;
+		return myWalletApiInvoker;
 	}
 	
 	/**
