@@ -39,7 +39,7 @@ public class ApiInvoker {
     private HttpClient httpClient;
 
     private ApiInvoker() {
-        httpClient = OptimizedHttpClientBuilder.newInstance().httpsPort(443).buildHttpClient();
+        httpClient = OptimizedHttpClientBuilder.newInstance().httpsPort(OptimizedHttpClientBuilder.HTTPS_PORT).buildHttpClient();
     }
 
     public static ApiInvoker getInstance() {

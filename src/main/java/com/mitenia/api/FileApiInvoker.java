@@ -51,7 +51,7 @@ public class FileApiInvoker {
 
     private void init() {
         try {
-            httpClient = OptimizedHttpClientBuilder.newInstance().httpsPort(443).buildHttpClient();
+            httpClient = OptimizedHttpClientBuilder.newInstance().httpsPort(OptimizedHttpClientBuilder.HTTPS_PORT).buildHttpClient();
         } catch (Exception e) {
             AppLog.debug("httpclient init error!", e);
         }
