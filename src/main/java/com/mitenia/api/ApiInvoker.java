@@ -190,7 +190,7 @@ public class ApiInvoker {
      * Sends an empty biz map. The result reaches the callback on a background thread.
      */
     public void loadLatestVersion(Callback callback) {
-        ApiRequest request = ApiRequestBuilder.build(MapBuilder.<String, Object> create().get());
+        ApiRequest request = ApiRequestBuilder.build(MapBuilder.create().get());
         sendRequestInBackend("latestversion", "get", request, callback);
     }
 
