@@ -205,6 +205,6 @@ public class ApiInvoker {
 
         public void onFail(int httpStatusCode, Exception e);
 
-        public void onComplete(int type);
+        public void onComplete(int statusCode);
     }
 }
