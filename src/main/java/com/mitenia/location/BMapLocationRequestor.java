@@ -99,7 +99,7 @@ public class BMapLocationRequestor implements LocatingRequestor {
         AppLog.debug("定位：" + locType);
 
         switch (locType) {
-            case 62://扫描整合定位依据失败
+            case BDLocation.TypeCriteriaException://扫描整合定位依据失败
                 locationHandler.locatingError(locType, "扫描整合定位依据失败");
                 break;
             case 63://网络异常,没有成功向服务器发起请求
