@@ -16,7 +16,7 @@ import com.talrilia.fangmengbao.R;
  */
 public class SideBar extends View {
 
-    private static final String[] b = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N",
+    private static final String[] letters = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N",
             "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#"};
 
     public interface OnTouchingLetterChangedListener {
@@ -49,23 +49,23 @@ public class SideBar extends View {
         super.onDraw(canvas);
         int height = getHeight();
         int width = getWidth();
-        float singleHeight = (float) height / b.length;
-        for (int i = 0; i < b.length; i++) {
+        float singleHeight = (float) height / letters.length;
+        for (int i = 0; i < letters.length; i++) {
             paint.reset();
             paint.setAntiAlias(true);
             paint.setTextSize(getResources().getDimension(R.dimen.alphabet_size));
             paint.setColor(i == choose ? Color.parseColor("#3399ff") : Color.rgb(33, 65, 98));
             paint.setFakeBoldText(i == choose);
-            float x = width / 2f - paint.measureText(b[i]) / 2;
+            float x = width / 2f - paint.measureText(letters[i]) / 2;
             float y = singleHeight * i + singleHeight;
-            canvas.drawText(b[i], x, y, paint);
+            canvas.drawText(letters[i], x, y, paint);
         }
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         int action = event.getAction();
-        int c = (int) (event.getY() / getHeight() * b.length);
+        int index = (int) (event.getY() / getHeight() * letters.length);
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             setBackgroundColor(Color.TRANSPARENT);
             choose = -1;
@@ -73,11 +73,11 @@ public class SideBar extends View {
             mTextDialog.setVisibility(View.INVISIBLE);
         } else {
             setBackgroundResource(R.drawable.sidebar_background);
-            if (c != choose && c >= 0 && c < b.length) {
-                onTouchingLetterChangedListener.onTouchingLetterChanged(b[c]);
-                mTextDialog.setText(b[c]);
+            if (index != choose && index >= 0 && index < letters.length) {
+                onTouchingLetterChangedListener.onTouchingLetterChanged(letters[index]);
+                mTextDialog.setText(letters[index]);
                 mTextDialog.setVisibility(View.VISIBLE);
-                choose = c;
+                choose = index;
                 invalidate();
             }
         }
