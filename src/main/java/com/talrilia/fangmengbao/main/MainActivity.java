@@ -58,7 +58,7 @@ public class MainActivity extends IDLActivity implements RadioGroup.OnCheckedCha
      * Request code for the login screen opened from the wallet tab. Only RESULT_OK selects the
      * wallet afterwards.
      */
-    static final int ReqCode_1 = 1;
+    static final int walletLoginReqCode = 1;
 
     private Map<String, IDLFragment> tagFragments;
     private boolean openWallet = false;
@@ -198,7 +198,7 @@ public class MainActivity extends IDLActivity implements RadioGroup.OnCheckedCha
      */
     public void checkedWalletModule() {
         if (Session.getInstance().getCurrentUser() == null) {
-            gotoActivityForResult(LoginActivity.class, new Bundle(), ReqCode_1);
+            gotoActivityForResult(LoginActivity.class, new Bundle(), walletLoginReqCode);
         } else {
             walleBtn.setChecked(true);
         }
@@ -207,7 +207,7 @@ public class MainActivity extends IDLActivity implements RadioGroup.OnCheckedCha
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == ReqCode_1 && resultCode == RESULT_OK) {
+        if (requestCode == walletLoginReqCode && resultCode == RESULT_OK) {
             walleBtn.setChecked(true);
         }
     }
