@@ -143,8 +143,7 @@ public class NewsDetailActivity extends IDLActivity implements View.OnClickListe
             // shareContent stays null when the description is empty.
             String shareContent = null;
             if (!StringUtil.isEmpty(recent.getDesc())) {
-                String txt = recent.getDesc();
-                shareContent = txt;
+                shareContent = recent.getDesc();
             }
             String shareTitle = recent.getTitle();
             String imageUrl = recent.getLogoPath();
