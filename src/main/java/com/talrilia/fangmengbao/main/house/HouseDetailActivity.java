@@ -107,10 +107,10 @@ public class HouseDetailActivity extends IDLActivity implements View.OnClickList
 				gotoActivity(LoginActivity.class);
 			} else {
 				if (!StringUtil.isEmpty(detail.getHouseId())) {
-					Bundle bd9 = new Bundle();
-					bd9.putString("houseId", detail.getHouseId());
-					bd9.putString("houseName", detail.getHouseName());
-					gotoActivity(RecommendCustomerActivity.class, bd9);
+					Bundle recommendBundle = new Bundle();
+					recommendBundle.putString("houseId", detail.getHouseId());
+					recommendBundle.putString("houseName", detail.getHouseName());
+					gotoActivity(RecommendCustomerActivity.class, recommendBundle);
 				}
 			}
 			break;
@@ -131,43 +131,43 @@ public class HouseDetailActivity extends IDLActivity implements View.OnClickList
 			String longitude = detail.getLongitude();
 			if (!StringUtil.isEmpty(latitude)
 					&& !StringUtil.isEmpty(longitude)) {
-				Bundle bd2 = new Bundle();
-				bd2.putString("latitude", latitude);
-				bd2.putString("longitude", longitude);
-				bd2.putString("houseName", detail.getHouseName());
-				gotoActivity(HouseMapActivity.class, bd2);
+				Bundle mapBundle = new Bundle();
+				mapBundle.putString("latitude", latitude);
+				mapBundle.putString("longitude", longitude);
+				mapBundle.putString("houseName", detail.getHouseName());
+				gotoActivity(HouseMapActivity.class, mapBundle);
 			}
 			break;
 		case R.id.returnMoneyBtn:
-			Bundle bd3 = new Bundle();
-			bd3.putString("title", "返现说明");
-			bd3.putString("memo", detail.getCashBackMemo());
-			gotoActivity(HouseMemoActivity.class, bd3);
+			Bundle cashBackBundle = new Bundle();
+			cashBackBundle.putString("title", "返现说明");
+			cashBackBundle.putString("memo", detail.getCashBackMemo());
+			gotoActivity(HouseMemoActivity.class, cashBackBundle);
 			break;
 		case R.id.recommendReasonBtn:
-			Bundle bd4 = new Bundle();
-			bd4.putString("title", "推荐理由");
-			bd4.putString("memo", detail.getRecommendReason());
-			gotoActivity(HouseMemoActivity.class, bd4);
+			Bundle reasonBundle = new Bundle();
+			reasonBundle.putString("title", "推荐理由");
+			reasonBundle.putString("memo", detail.getRecommendReason());
+			gotoActivity(HouseMemoActivity.class, reasonBundle);
 			break;
 
 		case R.id.seeGroupBtn:
-			Bundle bd6 = new Bundle();
-			bd6.putString("title", "看房团");
-			bd6.putString("memo", detail.getTeamProgram());
-			gotoActivity(HouseMemoActivity.class, bd6);
+			Bundle teamBundle = new Bundle();
+			teamBundle.putString("title", "看房团");
+			teamBundle.putString("memo", detail.getTeamProgram());
+			gotoActivity(HouseMemoActivity.class, teamBundle);
 			break;
 		case R.id.houseActivityBtn:
-			Bundle bd7 = new Bundle();
-			bd7.putString("houseId", detail.getHouseId());
-			bd7.putString("houseName", detail.getHouseName());
-			gotoActivity(HouseActivityActivity.class, bd7);
+			Bundle activityBundle = new Bundle();
+			activityBundle.putString("houseId", detail.getHouseId());
+			activityBundle.putString("houseName", detail.getHouseName());
+			gotoActivity(HouseActivityActivity.class, activityBundle);
 			break;
 		case R.id.houseTypeMoreBtn:
-			Bundle bd8 = new Bundle();
-			bd8.putString("houseId", detail.getHouseId());
-			bd8.putString("houseName", detail.getHouseName());
-			gotoActivity(HouseTypeActivity.class, bd8);
+			Bundle houseTypeBundle = new Bundle();
+			houseTypeBundle.putString("houseId", detail.getHouseId());
+			houseTypeBundle.putString("houseName", detail.getHouseName());
+			gotoActivity(HouseTypeActivity.class, houseTypeBundle);
 			break;
 		case R.id.favoriteBtn:
 			// Only "1" counts as favorited. Null, which is the value for a logged-out user or
