@@ -63,19 +63,19 @@ public class HouseMapActivity extends IDLActivity {
 		Bundle bundle =getIntent().getExtras();
 		if(bundle!=null){
 			// The "latitude" extra feeds locData.latitude and "longitude" feeds locData.longitude.
-			String jingdu =bundle.getString("latitude");
-			String weidu = bundle.getString("longitude");
+			String latitude =bundle.getString("latitude");
+			String longitude = bundle.getString("longitude");
 			// Without a "houseName" extra tipName becomes null, replacing the default label.
 			tipName = bundle.getString("houseName");
 			// The popup is built before the overlay because dispatchTap uses pop and popupText.
 			createPaopao();
 			// The overlay and centering need both coordinates non-empty. Otherwise the map keeps
 			// its default center, and non-numeric text makes parseDouble throw.
-			if(jingdu !=null && weidu !=null&&jingdu.length()>0&&weidu.length()>0){
+			if(latitude !=null && longitude !=null&&latitude.length()>0&&longitude.length()>0){
 				 locationOverlay myLocationOverlay = new locationOverlay(mapView);
 				 locData = new LocationData();
-				 locData.latitude = Double.parseDouble(jingdu);
-				 locData.longitude =Double.parseDouble(weidu);
+				 locData.latitude = Double.parseDouble(latitude);
+				 locData.longitude =Double.parseDouble(longitude);
 				 locData.accuracy = 50;
 				 locData.direction = 2.0f;
 				 myLocationOverlay.setData(locData);
