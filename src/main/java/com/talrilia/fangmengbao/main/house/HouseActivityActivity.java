@@ -132,7 +132,7 @@ public class HouseActivityActivity extends IDLActivity implements XListView.IXLi
 		int pos = position - 1;
 		// Skips clicks on the header and footer rows, and any position outside the loaded list.
 		if(pos>=0 && pos<activityDataSource.getDataList().size()) {
-			HouseActivity activity = (HouseActivity) activityDataSource.getDataList().get(pos);
+			HouseActivity activity = activityDataSource.getDataList().get(pos);
 			Recent recent = activity.toRecent();
 			recent.setHouseName(houseName);
 			recent.setHousesId(houseId);

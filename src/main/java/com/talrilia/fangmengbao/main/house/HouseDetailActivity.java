@@ -424,7 +424,7 @@ public class HouseDetailActivity extends IDLActivity implements View.OnClickList
 			// to the data index.
 			int pos = position;
 			if(pos>=0 && pos<houseTypeDataSource.getDataList().size()) {
-				HouseType houseType = (HouseType) houseTypeDataSource.getDataList().get(pos);
+				HouseType houseType = houseTypeDataSource.getDataList().get(pos);
 				AppLog.debug("clicked:"+houseType.getHouseTypeName());
 				
 				Bundle bundle = new Bundle();

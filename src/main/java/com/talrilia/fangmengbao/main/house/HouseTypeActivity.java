@@ -111,7 +111,7 @@ public class HouseTypeActivity extends IDLActivity implements AdapterView.OnItem
         AppLog.debug("position:"+position+ ",id="+ id);
         // Skips positions outside the data list, such as the header row.
         if(realPos >= 0 && realPos < houseTypeDataSource.getDataList().size()){
-            HouseType itemData = (HouseType) houseTypeDataSource.getDataList().get(realPos);
+            HouseType itemData = houseTypeDataSource.getDataList().get(realPos);
             AppLog.debug("clicked:"+itemData);
             Bundle bundle = new Bundle();
             // HouseTypeDetailActivity reads this JSON back under the same "houseType" key.
