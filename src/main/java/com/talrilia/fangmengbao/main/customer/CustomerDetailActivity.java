@@ -198,7 +198,7 @@ public class CustomerDetailActivity extends IDLActivity implements View.OnClickL
     }
 
     @Override
-    public void onEvent(String event, Object... iDLPages) {
+    public void onEvent(String event, Object... args) {
         if ("RefreshCustomerDetail".equals(event)){
             // The event can be fired from a network callback, so the reload is posted to the UI
             // thread.
