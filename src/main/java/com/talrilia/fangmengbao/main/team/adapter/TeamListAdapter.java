@@ -39,9 +39,9 @@ public class TeamListAdapter extends IDLAdapter implements IDLAdapter.DataSource
     }
 
     @Override
-    public void refreshConvertViewWithData(int position, View convertView, Object dataSource) {
+    public void refreshConvertViewWithData(int position, View convertView, Object data) {
 
-        final TeamUser user = (TeamUser) dataSource;
+        final TeamUser user = (TeamUser) data;
         if (user != null) {
             TextView name = (TextView) convertView.findViewById(R.id.memberName);
             TextView phoneNo = (TextView) convertView.findViewById(R.id.phoneNo);
