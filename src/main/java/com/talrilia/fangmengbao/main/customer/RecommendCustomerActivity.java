@@ -415,7 +415,7 @@ public class RecommendCustomerActivity extends IDLActivity implements View.OnCli
 			// The name is filled even when the contact has no phone number.
 			customerName.setText(name);
 		}
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			c.close();
 		}
 	}
