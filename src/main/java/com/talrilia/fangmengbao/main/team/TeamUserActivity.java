@@ -63,7 +63,7 @@ public class TeamUserActivity extends IDLActivity implements View.OnClickListene
 			registerEvent("copyTeamContentBtn");
 			// ClipData and the content ClipboardManager arrived in API 11, so older devices use
 			// the text ClipboardManager.
-			if (android.os.Build.VERSION.SDK_INT < 11) {
+			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
 				android.text.ClipboardManager cmb = (android.text.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 				// This copies whatever is in the link field, including user edits, while share()
 				// always rebuilds the link.
