@@ -33,8 +33,8 @@ public class AvatarHandler {
     /**
      * The crop size and the saved thumbnail edge are both 150 pixels.
      */
-    static final int widthHeight = 150;
-    static final int widthWidth = 150;
+    static final int cropWidth = 150;
+    static final int cropHeight = 150;
     static final int thumb = 150;
 
     public AvatarHandler(Activity activity) {
@@ -72,7 +72,7 @@ public class AvatarHandler {
                 File dest = new File(newUri.getPath());
 
                 if (FileUtil.nioTransferCopy(src, dest)) {
-                    ImageUtil.cropImage(this.activity, newUri, widthHeight, widthWidth, 3);
+                    ImageUtil.cropImage(this.activity, newUri, cropWidth, cropHeight, 3);
                 }
             }
 
@@ -94,7 +94,7 @@ public class AvatarHandler {
                 }
                 if (picturePath != null) {
                     File file = new File(picturePath);
-                    ImageUtil.cropImage(this.activity, Uri.fromFile(file), widthHeight, widthWidth, 3);
+                    ImageUtil.cropImage(this.activity, Uri.fromFile(file), cropWidth, cropHeight, 3);
                 }
             }
 
