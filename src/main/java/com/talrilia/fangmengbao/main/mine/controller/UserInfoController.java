@@ -119,9 +119,8 @@ public class UserInfoController implements KVO.Observer {
 
         // 头像处理
         if (!StringUtil.isBlank(avatar)) {
-            final String url = avatar;
-            LoadIconTask task = new LoadIconTask(context, url, handlerView.avatarImg, null);
-            task.execute(new String[]{url});
+            LoadIconTask task = new LoadIconTask(context, avatar, handlerView.avatarImg, null);
+            task.execute(avatar);
         } else {
             // A blank avatar URL shows the default image, decoded into a bitmap of its own: the
             // resource's shared one must survive clearImageCache.
@@ -190,9 +189,8 @@ public class UserInfoController implements KVO.Observer {
                     }
                 });
             } else {
-                String url = remoteUrl;
-                LoadIconTask task = new LoadIconTask(context, url, handlerView.avatarImg, null);
-                task.execute(new String[]{url});
+                LoadIconTask task = new LoadIconTask(context, remoteUrl, handlerView.avatarImg, null);
+                task.execute(remoteUrl);
             }
 
         }
