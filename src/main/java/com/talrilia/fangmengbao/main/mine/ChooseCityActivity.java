@@ -55,7 +55,7 @@ public class ChooseCityActivity extends IDLActivity implements KVO.Observer {
 	private TextView cityName;
 	private EditText mClearEditText;
 	private List<SortModel> SourceDateList = new ArrayList<SortModel>();
-	int i = 0;
+	int frame = 0;
 	boolean running;
 	Handler handler;
 	TimerTask task;
@@ -384,12 +384,12 @@ public class ChooseCityActivity extends IDLActivity implements KVO.Observer {
 	                        // The counter runs 0 to 4 and j runs 1 to 5, so the text shows one to
 	                        // five dots. A new frame comes every 500 ms, so a full cycle takes 2.5
 	                        // s.
-	                        int j = i%chars.length();
+	                        int j = frame%chars.length();
 	                        j++;
 	                        cityName.setText("重新获取地理位置"+chars.substring(0, j));
-	                        i++;
-	                        if (i > chars.length()-1) {
-	                            i = 0;
+	                        frame++;
+	                        if (frame > chars.length()-1) {
+	                            frame = 0;
 	                        }
 
 						}
@@ -432,7 +432,7 @@ public class ChooseCityActivity extends IDLActivity implements KVO.Observer {
 		task = null;
         timer = null;
         running = false;
-        i = 0;
+        frame = 0;
 	}
 	
 }
