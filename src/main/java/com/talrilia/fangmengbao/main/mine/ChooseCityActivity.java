@@ -341,7 +341,7 @@ public class ChooseCityActivity extends IDLActivity implements KVO.Observer {
 						}
 					}
 					cityName.setText(name);
-					cityName.setTag(Boolean.valueOf(true));
+					cityName.setTag(true);
 				}
 			});
 		} else if ("KVOLocationFailure".equals(event)) {
