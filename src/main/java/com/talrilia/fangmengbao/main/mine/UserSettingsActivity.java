@@ -128,12 +128,12 @@ public class UserSettingsActivity extends IDLActivity implements View.OnClickLis
 
     /**
      * The session is cleared before "KVOLogout" is fired, so listeners already see the logged-out
-     * state. The event value is -1.
+     * state. The event value is RESULT_OK.
      */
     void logout() {
         Session.getInstance().logout();
         // 触发kvo事件，通知其他地方
-        IDLApplication.getInstance().getKvo().fire("KVOLogout", -1);
+        IDLApplication.getInstance().getKvo().fire("KVOLogout", RESULT_OK);
         if (!isFinishing()) {
             finish();
         }

@@ -102,8 +102,8 @@ public class ResetLoginPasswordStep3Activity extends IDLActivity implements View
 	@Override
 	public void success() {
 		// Fired before finishing so that steps 1 and 2, which observe this event, close themselves
-		// and the whole flow ends together. The -1 argument is not read by those observers.
-		IDLApplication.getInstance().getKvo().fire("RestPasswordSuccess", -1);
+		// and the whole flow ends together. The RESULT_OK argument is not read by those observers.
+		IDLApplication.getInstance().getKvo().fire("RestPasswordSuccess", RESULT_OK);
 		if(!isFinishing()){
 			finish();
 		}
