@@ -145,8 +145,8 @@ public class WalletMyCardAddActivity extends IDLActivity implements View.OnClick
 		super.onActivityResult(reqCode, resultCode, data);
 		switch(reqCode){
 			case selectBankReqCode:{
-				// -1 is Activity.RESULT_OK. A cancelled pick leaves the earlier choice in place.
-				if(resultCode == -1){
+				// A cancelled pick leaves the earlier choice in place.
+				if(resultCode == RESULT_OK){
 					bankId = data.getExtras().getString("bankId");
 					String bankName = data.getExtras().getString("bankName");
 					bankNameTxt.setText(bankName);
@@ -154,7 +154,7 @@ public class WalletMyCardAddActivity extends IDLActivity implements View.OnClick
 				break;
 			}
 			case selectProvinceReqCode:{
-				if(resultCode == -1){
+				if(resultCode == RESULT_OK){
 					provinceId = data.getExtras().getString("provinceId");
 					String provinceName = data.getExtras().getString("provinceName");
 					provinceNameTxt.setText(provinceName);
@@ -166,7 +166,7 @@ public class WalletMyCardAddActivity extends IDLActivity implements View.OnClick
 				break;
 			}
 			case selectCityReqCode:{
-				if(resultCode == -1){
+				if(resultCode == RESULT_OK){
 					cityId = data.getExtras().getString("cityId");
 					String cityName = data.getExtras().getString("cityName");
 					cityNameTxt.setText(cityName);
