@@ -21,7 +21,7 @@ public class WalletAssetsListAdapter extends IDLAdapter {
     }
 
     @Override
-    public int getLayoutResId(int view_type) {
+    public int getLayoutResId(int position) {
         return R.layout.wallet_assets_cell_item;
     }
 

@@ -23,7 +23,7 @@ public class WalletBankListAdapter extends IDLAdapter {
     }
 
     @Override
-    public int getLayoutResId(int view_type) {
+    public int getLayoutResId(int position) {
         return R.layout.wallet_bank_cell_item;
     }
 

@@ -19,7 +19,7 @@ public class WalletCityListAdapter extends IDLAdapter {
     }
 
     @Override
-    public int getLayoutResId(int view_type) {
+    public int getLayoutResId(int position) {
         return R.layout.wallet_city_cell_item;
     }
 

@@ -31,7 +31,7 @@ public class WalletMyCardListAdapter extends IDLAdapter {
     }
 
     @Override
-    public int getLayoutResId(int view_type) {
+    public int getLayoutResId(int position) {
         return R.layout.wallet_mycard_cell_item;
     }
 

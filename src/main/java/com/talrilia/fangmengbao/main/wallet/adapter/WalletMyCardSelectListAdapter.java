@@ -24,7 +24,7 @@ public class WalletMyCardSelectListAdapter extends IDLAdapter {
     }
 
     @Override
-    public int getLayoutResId(int view_type) {
+    public int getLayoutResId(int position) {
         return R.layout.wallet_mycard_select_cell_item;
     }
 

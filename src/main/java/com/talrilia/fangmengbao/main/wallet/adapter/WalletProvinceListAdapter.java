@@ -19,7 +19,7 @@ public class WalletProvinceListAdapter extends IDLAdapter {
     }
 
     @Override
-    public int getLayoutResId(int view_type) {
+    public int getLayoutResId(int position) {
         return R.layout.wallet_province_cell_item;
     }
 
