@@ -165,8 +165,7 @@ public class WalletFragment extends IDLFragment implements View.OnClickListener,
             int windowWidth = DensityUtil.dip2px(getActivity(), 122);
             int windowHeight = DensityUtil.dip2px(getActivity(), 144);
 
-            View popView = null;
-            popView = LayoutInflater.from(getActivity()).inflate(R.layout.wallet_pop_operate_selector, null);
+            View popView = LayoutInflater.from(getActivity()).inflate(R.layout.wallet_pop_operate_selector, null);
             assert popView != null;
 
             selectorWindow = new PopupWindow(popView, windowWidth, windowHeight);
