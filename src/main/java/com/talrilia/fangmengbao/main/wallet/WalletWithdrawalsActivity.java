@@ -120,7 +120,7 @@ public class WalletWithdrawalsActivity extends IDLActivity implements
 		record.setBankCard(bankCard);
 		// The bank name comes from the displayed text, which shows either the default card or the
 		// last selected one.
-		record.setBankName((myCardDefault.getText().toString()));
+		record.setBankName(myCardDefault.getText().toString());
 		record.setPassword(passwordTxt.getText().toString());
 
 		// Checks run in order: card, amount, a whole multiple of 100, not above the available

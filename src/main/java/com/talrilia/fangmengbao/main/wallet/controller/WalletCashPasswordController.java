@@ -256,7 +256,7 @@ public class WalletCashPasswordController {
         keyboardTimer = timer;
         timer.schedule(new TimerTask() {
             public void run() {
-                ((InputMethodManager) context.getSystemService((Context.INPUT_METHOD_SERVICE)))
+                ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE))
                         .toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                 // The task runs once, so its thread ends here.
                 timer.cancel();
