@@ -202,7 +202,7 @@ public class WalletMyCardSelectListActivity extends IDLActivity implements
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					WalletMyCardSelectListActivity.this.loadData();
+					loadData();
 				}
 			});
 		}
