@@ -34,7 +34,7 @@ public class FavoriteListAdapter extends IDLAdapter implements IDLAdapter.DataSo
         this.action = action;
     }
 
-    public int getLayoutResId(int viewType) {
+    public int getLayoutResId(int position) {
 
         return R.layout.favorite_cell;
     }
