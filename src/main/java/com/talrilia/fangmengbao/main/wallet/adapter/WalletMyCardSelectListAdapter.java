@@ -33,7 +33,6 @@ public class WalletMyCardSelectListAdapter extends IDLAdapter {
         AppLog.debug("position:" + position + ",data:" + data);
         if (data != null) {
             MyWalletMyCard myCard = (MyWalletMyCard) data;
-            String cardId = myCard.getId();
             // 银行图标：获取网络图片
             ImageView bankIconImg = (ImageView) convertView.findViewById(R.id.bankIconImg);
             ProgressBar pb = (ProgressBar) convertView.findViewById(R.id.loading);
